@@ -1,0 +1,138 @@
+package prinotra.tv00gf.kz.core.app.fragment;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import com.hnyy.core.base.BaseFragment;
+
+import i0.AppConfig;
+import i0.UserManager;
+
+import j0.Analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import k.RequestSigner;
+import k.ToastUtil;
+
+import k0.ClipboardUtils;
+
+import prinotra.tv00gf.kz.core.R;
+import prinotra.tv00gf.kz.core.app.view.invite.InviteShareActivity;
+import prinotra.tv00gf.kz.core.app.view.me.BindPhoneActivity;
+import prinotra.tv00gf.kz.core.app.view.me.WebActivity;
+import prinotra.tv00gf.kz.core.app.widget.ArtWebView;
+import prinotra.tv00gf.kz.core.model.request.BaseRequest;
+
+/**
+ * 邀请Fragment
+ */
+public class InviteFragment extends BaseFragment {
+    public ArtWebView webView;
+    public String inviteUrl;
+
+    @Override
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_invite, null);
+        return view;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    @Override
+    public void initView(View view, @Nullable Bundle savedInstanceState) {
+        getActivity().getWindow().setStatusBarColor(getActivity().getColor(R.color.white));
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        webView = view.findViewById(R.id.webview);
+
+        inviteUrl = AppConfig.getInstance().getInviteUrl();
+    }
+
+    @Override
+    public void initData() {
+        webView.addJavascriptInterface(this, "android");
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadInvitePage();
+                }
+            }, 50);
+        }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            getActivity().getWindow().setStatusBarColor(getActivity().getColor(R.color.white));
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        //更新页面
+        loadInvitePage();
+    }
+
+    public final void loadInvitePage() {
+        //加载邀请
+        Map<String, String> params = new HashMap<>();
+        String sign = RequestSigner.sign(new BaseRequest());
+        params.put("sppid", sign);
+        params.put("token", UserManager.getInstance().getToken());
+        params.put("sysname", getString(R.string.sysname));
+        webView.loadUrl(inviteUrl, params);
+    }
+
+    @JavascriptInterface
+    public void copyMsg(String msg) {
+        //复制
+        ClipboardUtils.copy(getContext(), msg);
+        ToastUtil.show("复制成功");
+    }
+
+    @JavascriptInterface
+    public void share(String title, String desc, String icon, String url) {
+        Analytics.getInstance().share(getActivity(), title, desc, null, icon, url);
+    }
+
+    @JavascriptInterface
+    public void toBindPhoneActivity(String from, String token) {
+        startActivity(new Intent(getActivity(), BindPhoneActivity.class));
+    }
+
+    @JavascriptInterface
+    public void toInvCodeImageActivity(){
+        startActivity(new Intent(getActivity(), InviteShareActivity.class));
+    }
+
+    @JavascriptInterface
+    public void refreshPage(){
+        webView.getWebview().reload();
+    }
+
+    @JavascriptInterface
+    public void toDoWebViewActivity(String url){
+        Intent intent = new Intent(getActivity(), WebActivity.class);
+        intent.putExtra("url", url);
+        startActivity(intent);
+    }
+}
