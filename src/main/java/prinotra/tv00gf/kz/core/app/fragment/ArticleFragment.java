@@ -18,10 +18,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.hnyy.core.base.BaseFragment;
 
-import h.HttpCallback;
-import h.HttpClient;
+import http.HttpCallback;
+import http.HttpClient;
 
-import i0.ArticleCache;
+import store.ArticleCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -93,7 +93,7 @@ public class ArticleFragment extends BaseFragment {
      * 获取文章分类
      */
     public final void requestArticleTypes() {
-        HttpClient.request("/type/list", new BaseRequest(), new HttpCallback() {
+        HttpClient.post("/type/list", new BaseRequest(), new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 ArticleTypeResponse typeResponse = new Gson().fromJson(response, ArticleTypeResponse.class);
@@ -123,7 +123,7 @@ public class ArticleFragment extends BaseFragment {
             if (cacheType.getVersion().equals(newType.getVersion())) {
                 //版本相同，更新缓存
                 List<ArticleTypeResponse.TypesBean> totalTypes = cacheType.getTypes();
-                List<ArticleTypeResponse.TypesBean> selectedTypes = ArticleCache.getInstance().getSelectedTypes();
+                List<ArticleTypeResponse.TypesBean> selectedTypes = ArticleCache.getInstance().getAddTypes();
                 if (selectedTypes == null || selectedTypes.size() == 0) return;
                 //扣除已保存数据
                 Iterator<ArticleTypeResponse.TypesBean> iterator = totalTypes.iterator();

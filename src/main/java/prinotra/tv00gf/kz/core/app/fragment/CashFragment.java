@@ -19,18 +19,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.hnyy.core.base.BaseFragment;
 
-import h.HttpCallback;
-import h.HttpClient;
+import http.HttpCallback;
+import http.HttpClient;
 
-import i0.AppConfig;
-import i0.ImageLoader;
-import i0.UserManager;
+import manager.AppConfig;
+import common.ImageLoader;
+import manager.UserManager;
 
-import k0.EditTextUtil;
+import helper.EditTextUtil;
 
 import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.view.me.BindInviteActivity;
-import prinotra.tv00gf.kz.core.app.view.me.BindPhoneActivity;
+import prinotra.tv00gf.kz.core.app.view.main.ForgetPwdActivity;
 import prinotra.tv00gf.kz.core.app.view.me.CashActivity;
 import prinotra.tv00gf.kz.core.app.view.me.CustomServiceActivity;
 import prinotra.tv00gf.kz.core.app.view.me.IncomeRecordActivity;
@@ -145,7 +145,7 @@ public class CashFragment extends BaseFragment {
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
-        HttpClient.request("/personalCenter/info", new BaseRequest(), new HttpCallback() {
+        HttpClient.post("/personalCenter/info", new BaseRequest(), new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 if (refreshLayout.isRefreshing()) {
@@ -158,7 +158,7 @@ public class CashFragment extends BaseFragment {
                     UserManager.getInstance().setUserIcon(mineInfo.getUserIcon());
                     UserManager.getInstance().setUserName(mineInfo.getUserName());
                     //保存邀请地址
-                    AppConfig.getInstance().setInviteUrl(mineInfo.getStudentsUrl());
+                    AppConfig.getInstance().setApprenticeUrl(mineInfo.getStudentsUrl());
 
                     if (TextUtils.isEmpty(mineInfo.getTeacherCode()) || mineInfo.getTeacherCode().length() < 3) {
                         bindInviteView.setOnClickListener(CashFragment.this);
@@ -202,7 +202,7 @@ public class CashFragment extends BaseFragment {
             phoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getActivity(), BindPhoneActivity.class);
+                    Intent intent = new Intent(getActivity(), ForgetPwdActivity.class);
                     startActivity(intent);
                 }
             });

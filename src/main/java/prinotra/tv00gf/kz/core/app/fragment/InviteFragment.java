@@ -14,22 +14,22 @@ import androidx.annotation.RequiresApi;
 
 import com.hnyy.core.base.BaseFragment;
 
-import i0.AppConfig;
-import i0.UserManager;
+import manager.AppConfig;
+import manager.UserManager;
 
-import j0.Analytics;
+import share.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import k.RequestSigner;
-import k.ToastUtil;
+import util.RequestSigner;
+import util.ToastUtil;
 
-import k0.ClipboardUtils;
+import helper.ClipboardUtils;
 
 import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.view.invite.InviteShareActivity;
-import prinotra.tv00gf.kz.core.app.view.me.BindPhoneActivity;
+import prinotra.tv00gf.kz.core.app.view.main.ForgetPwdActivity;
 import prinotra.tv00gf.kz.core.app.view.me.WebActivity;
 import prinotra.tv00gf.kz.core.app.widget.ArtWebView;
 import prinotra.tv00gf.kz.core.model.request.BaseRequest;
@@ -54,7 +54,7 @@ public class InviteFragment extends BaseFragment {
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         webView = view.findViewById(R.id.webview);
 
-        inviteUrl = AppConfig.getInstance().getInviteUrl();
+        inviteUrl = AppConfig.getInstance().getApprenticeUrl();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class InviteFragment extends BaseFragment {
 
     @JavascriptInterface
     public void toBindPhoneActivity(String from, String token) {
-        startActivity(new Intent(getActivity(), BindPhoneActivity.class));
+        startActivity(new Intent(getActivity(), ForgetPwdActivity.class));
     }
 
     @JavascriptInterface

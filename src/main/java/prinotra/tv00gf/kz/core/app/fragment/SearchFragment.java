@@ -23,23 +23,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.hnyy.core.base.BaseFragment;
 
-import h.HttpCallback;
-import h.HttpClient;
+import http.HttpCallback;
+import http.HttpClient;
 
-import i0.ArticleCache;
+import store.ArticleCache;
 
-import j0.Analytics;
+import share.Analytics;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import k.ToastUtil;
+import util.ToastUtil;
 
-import k0.ClipboardUtils;
-import k0.EditTextUtil;
+import helper.ClipboardUtils;
+import helper.EditTextUtil;
 
-import v.Unit;
+import kotlin.Unit;
 
 import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.adapter.article.ArticleListAdapter;
@@ -50,7 +50,7 @@ import prinotra.tv00gf.kz.core.model.ArticleModel;
 import prinotra.tv00gf.kz.core.model.request.article.ArtSearchRequest;
 import prinotra.tv00gf.kz.core.model.response.article.ArtListResponse;
 
-import z.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Search screen. A search runs only from the button or a history tag, never while typing. When the
@@ -250,10 +250,10 @@ public class SearchFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        adapter.setArticleItemListener(new ArticleListAdapter.ArticleItemListener() {
+        adapter.setItemClickListener(new ArticleListAdapter.ArticleItemListener() {
             @Override
             public void onArticleClick(View view, int position, ArticleModel model) {
-                Analytics.getInstance().trackEvent(getActivity(), "article", "timegroup", null, model.getCtxData(), model.getArtId());
+                Analytics.getInstance().share(getActivity(), "article", "timegroup", null, model.getCtxData(), model.getArtId());
             }
         });
         historyList.setAdapter(adapter);

@@ -14,7 +14,7 @@ import com.hnyy.core.adapter.BasicRecyclerViewAdapter;
 
 import e.ItemBinder;
 
-import i0.ImageLoader;
+import common.ImageLoader;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class MyShareAdapter extends BasicRecyclerViewAdapter<ArticleModel> {
                 shareLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClickListener.onItemClick(v, position, item);
+                        itemClickListener.onArticleClick(v, position, item);
                     }
                 });
             }

@@ -20,12 +20,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.hnyy.core.base.BaseFragment;
 
-import h.HttpCallback;
-import h.HttpClient;
+import http.HttpCallback;
+import http.HttpClient;
 
-import i0.ArticleCache;
+import store.ArticleCache;
 
-import j0.Analytics;
+import share.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,10 +119,10 @@ public class ArticleListFragment extends BaseFragment {
             }
         });
 
-        adapter.setArticleItemListener(new ArticleListAdapter.ArticleItemListener() {
+        adapter.setItemClickListener(new ArticleListAdapter.ArticleItemListener() {
             @Override
             public void onArticleClick(View view, int position, ArticleModel model) {
-                Analytics.getInstance().trackEvent(getActivity(), "article", "timegroup", null, model.getCtxData(), model.getArtId());
+                Analytics.getInstance().share(getActivity(), "article", "timegroup", null, model.getCtxData(), model.getArtId());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class ArticleListFragment extends BaseFragment {
                     if (pageNo == 1) {
                         adapter.setArticles(response.getArtlist());
                     } else {
-                        adapter.addArticles(response.getArtlist());
+                        adapter.addData(response.getArtlist());
                     }
                     adapter.notifyDataSetChanged();
                 }

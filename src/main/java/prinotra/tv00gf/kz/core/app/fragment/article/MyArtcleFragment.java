@@ -16,17 +16,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.hnyy.core.base.BaseFragment;
 
-import h.HttpCallback;
-import h.HttpClient;
+import http.HttpCallback;
+import http.HttpClient;
 
-import j0.Analytics;
+import share.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.adapter.article.ArticleListAdapter;
-import prinotra.tv00gf.kz.core.app.adapter.article.MyArtAdapter;
 import prinotra.tv00gf.kz.core.app.view.article.ArticleActivity;
 import prinotra.tv00gf.kz.core.model.ArticleModel;
 import prinotra.tv00gf.kz.core.model.request.article.ArtListRequest;
@@ -37,7 +36,7 @@ import prinotra.tv00gf.kz.core.model.response.article.ArtListResponse;
  */
 public class MyArtcleFragment extends BaseFragment {
 
-    public MyArtAdapter adapter;
+    public ArticleListAdapter adapter;
     public boolean hasMore = true;
     public int pageNo = 0;
     public List<ArticleModel> articleList;
@@ -55,7 +54,7 @@ public class MyArtcleFragment extends BaseFragment {
         // The adapter is built here and the first load starts here. Because recyclerView is used,
         // initView() must have run before initData().
         articleList = new ArrayList<>();
-        adapter = new MyArtAdapter(getActivity(), articleList);
+        adapter = new ArticleListAdapter(getActivity(), articleList);
 
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -71,10 +70,10 @@ public class MyArtcleFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        adapter.setArticleItemListener(new ArticleListAdapter.ArticleItemListener() {
+        adapter.setItemClickListener(new ArticleListAdapter.ArticleItemListener() {
             @Override
             public void onArticleClick(View view, int position, ArticleModel model) {
-                Analytics.getInstance().trackEvent(getActivity(), "article", "timegroup", null, model.getCtxData(), model.getArtId());
+                Analytics.getInstance().share(getActivity(), "article", "timegroup", null, model.getCtxData(), model.getArtId());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -145,7 +144,7 @@ public class MyArtcleFragment extends BaseFragment {
                     if (pageNo == 1) {
                         adapter.setArticles(response.getArtlist());
                     } else {
-                        adapter.addArticles(response.getArtlist());
+                        adapter.addData(response.getArtlist());
                     }
                     adapter.notifyDataSetChanged();
                 }

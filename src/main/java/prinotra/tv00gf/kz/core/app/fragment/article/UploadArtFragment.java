@@ -19,18 +19,19 @@ import com.hnyy.core.base.BaseFragment;
 import http.HttpCallback;
 import http.HttpClient;
 
-import bean.BaseResponse;
+import response.BaseResponse;
 
 import helper.ClipboardUtils;
+import helper.EditTextUtil;
 import helper.TextResources;
 
 import util.ToastUtil;
 
-import com.reader.kz.core.R;
+import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.view.article.SearchArtActivity;
-import com.reader.kz.core.model.request.BaseRequest;
-import com.reader.kz.core.model.request.article.UploadArticleRequest;
-import com.reader.kz.core.model.response.article.UploadArticleLimitResponse;
+import prinotra.tv00gf.kz.core.model.request.BaseRequest;
+import prinotra.tv00gf.kz.core.model.request.article.UploadArticleRequest;
+import prinotra.tv00gf.kz.core.model.response.article.UploadArticleLimitResponse;
 
 public class UploadArtFragment extends BaseFragment {
 
@@ -98,7 +99,7 @@ public class UploadArtFragment extends BaseFragment {
                 Gson gson = new Gson();
                 BaseResponse response = gson.fromJson(result, BaseResponse.class);
                 ToastUtil.show(response.getMsg_desc());
-                hideSoftInput(linkEdit);
+                ClipboardUtils.hideKeyboard(linkEdit);
             }
 
             @Override
@@ -124,7 +125,7 @@ public class UploadArtFragment extends BaseFragment {
                 pasteFromClipboard();
                 break;
             case R.id.upload_button:
-                String url = getInputText(linkEdit);
+                String url = EditTextUtil.getText(linkEdit);
                 if (TextUtils.isEmpty(url)) {
                     ToastUtil.show("文章地址不能是空,请重新粘贴要上传的文章地址");
                     return;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.hnyy.core.base.BaseFragment;
 
-import store.UserManager;
+import manager.UserManager;
 
 import share.Analytics;
 
@@ -25,12 +25,12 @@ import util.ToastUtil;
 
 import helper.ClipboardUtils;
 
-import com.reader.kz.core.R;
-import com.reader.kz.core.app.view.invite.InviteShareActivity;
-import prinotra.tv00gf.kz.core.app.view.me.BindPhoneActivity;
+import prinotra.tv00gf.kz.core.R;
+import prinotra.tv00gf.kz.core.app.view.invite.InviteShareActivity;
+import prinotra.tv00gf.kz.core.app.view.main.ForgetPwdActivity;
 import prinotra.tv00gf.kz.core.app.view.me.WebActivity;
 import prinotra.tv00gf.kz.core.app.widget.ArtWebView;
-import com.reader.kz.core.model.request.BaseRequest;
+import prinotra.tv00gf.kz.core.model.request.BaseRequest;
 
 /**
  * 功能描述:h5页面
@@ -76,7 +76,7 @@ public class WebFragment extends BaseFragment {
     //h5跳转app原生的绑定手机号界面
     @JavascriptInterface
     public void toBindPhoneActivity(String source, String type) {
-        Intent intent = new Intent(getActivity(), BindPhoneActivity.class);
+        Intent intent = new Intent(getActivity(), ForgetPwdActivity.class);
         startActivity(intent);
     }
 

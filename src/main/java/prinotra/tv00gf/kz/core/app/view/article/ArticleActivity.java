@@ -18,7 +18,7 @@ import http.HttpCallback;
 import http.HttpClient;
 
 import store.ArticleCache;
-import store.UserManager;
+import manager.UserManager;
 
 import share.Analytics;
 import share.CardSelectStore;
@@ -32,14 +32,14 @@ import util.RequestSigner;
 
 import helper.BrowserUtil;
 
-import com.reader.kz.core.R;
+import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.widget.ArtWebView;
 import prinotra.tv00gf.kz.core.app.widget.Title;
 import prinotra.tv00gf.kz.core.app.widget.dialog.MainGuideArtDialog;
-import com.reader.kz.core.model.ArticleModel;
-import com.reader.kz.core.model.request.BaseRequest;
-import com.reader.kz.core.model.request.article.CollectArtRequest;
-import com.reader.kz.core.model.response.article.CollectArtResponse;
+import prinotra.tv00gf.kz.core.model.ArticleModel;
+import prinotra.tv00gf.kz.core.model.request.BaseRequest;
+import prinotra.tv00gf.kz.core.model.request.article.CollectArtRequest;
+import prinotra.tv00gf.kz.core.model.response.article.CollectArtResponse;
 
 /**
  * 功能描述:文章详情界面
@@ -87,7 +87,7 @@ public class ArticleActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    guideDialog = new MainGuideArtDialog(getActivityContext(), new View.OnClickListener() {
+                    guideDialog = new MainGuideArtDialog(getContext(), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             guideDialog.dismiss();
@@ -221,7 +221,7 @@ public class ArticleActivity extends BaseActivity {
         articleModel.setCtxData(ctxData);
         articleModel.setOpenUrl(artUrl);
 
-        Intent intent = new Intent(getActivityContext(), ArticleActivity.class);
+        Intent intent = new Intent(getContext(), ArticleActivity.class);
         intent.putExtra("model", articleModel);
         startActivity(intent);
     }

@@ -16,10 +16,10 @@ import store.ArticleCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.reader.kz.core.R;
-import com.reader.kz.core.app.adapter.article.ArticleEditTypeAdapter;
+import prinotra.tv00gf.kz.core.R;
+import prinotra.tv00gf.kz.core.app.adapter.article.ArticleEditTypeAdapter;
 import prinotra.tv00gf.kz.core.app.widget.Title;
-import com.reader.kz.core.model.response.article.ArticleTypeResponse;
+import prinotra.tv00gf.kz.core.model.response.article.ArticleTypeResponse;
 
 public class EditArtTypeActivity extends BaseActivity {
     public Title titleBar;
@@ -79,7 +79,7 @@ public class EditArtTypeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        typeResponse = ArticleCache.getInstance().getTypeResponse();
+        typeResponse = ArticleCache.getInstance().getArticleTypes();
         useTypes = typeResponse.getTypes();
         useAdapter = new ArticleEditTypeAdapter(this, useTypes, "use");
         useAdapter.setOnItemClickListener(new ArticleEditTypeAdapter.OnItemClickListener() {
@@ -116,7 +116,7 @@ public class EditArtTypeActivity extends BaseActivity {
 
     public final void saveAndExit() {
         typeResponse.setTypes(useTypes);
-        ArticleCache.getInstance().saveTypeResponse(typeResponse);
+        ArticleCache.getInstance().saveArticleTypes(typeResponse);
         ArticleCache.getInstance().saveAddTypes(addTypes);
 
         Intent intent = new Intent();

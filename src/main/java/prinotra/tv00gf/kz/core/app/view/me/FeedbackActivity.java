@@ -29,16 +29,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import utils.LogUtils;
-import utils.ToastUtil;
+import util.LogUtils;
+import util.ToastUtil;
 
 import helper.EditTextUtil;
 
 import picker.ImagePicker;
 
-import com.articleshare.kz.core.R;
+import response.BaseResponse;
+
+import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.widget.Title;
 import prinotra.tv00gf.kz.core.app.widget.dialog.FeedbackSelectClassDialog;
+import prinotra.tv00gf.kz.core.model.request.me.FeedbackRequest;
 import prinotra.tv00gf.kz.core.model.response.me.FeedbackUploadImageResponse;
 
 /**
@@ -176,6 +179,7 @@ public class FeedbackActivity extends BaseActivity {
                     classDialog.dismiss();
                     // position indexes the same list the dialog was built with.
                     feedbackClass = classes.get(position);
+                    classIndex = position;
                     classText.setText(feedbackClass);
                 }
             });
@@ -221,8 +225,8 @@ public class FeedbackActivity extends BaseActivity {
             return;
         }
 
-        // One upload request per chosen file. The feedback is posted from the upload callbacks,
-        // not from this method.
+        // One upload request per chosen file; with pictures the feedback is posted from the upload
+        // callbacks, without any it is posted at once.
         if (imageFiles.size() > 0) {
             for (String key : imageFiles.keySet()) {
                 HttpClient.upload("/feedback/image", imageFiles.get(key), new HttpCallback() {
@@ -254,12 +258,33 @@ public class FeedbackActivity extends BaseActivity {
                     }
                 });
             }
+        } else {
+            postFeedback(classIndex, feedbackClass, content, imagePaths);
         }
 
     }
 
     public final void postFeedback(int classIndex, String feedbackClass, String content, String imagePaths) {
+        FeedbackRequest request = new FeedbackRequest();
+        request.setClassIndex(classIndex);
+        request.setFeedbackClass(feedbackClass);
+        request.setContent(content);
+        request.setImagePaths(imagePaths);
+        HttpClient.post("/feedback/submit", request, new HttpCallback() {
+            @Override
+            public void onSuccess(String data) {
+                BaseResponse response = new Gson().fromJson(data, BaseResponse.class);
+                ToastUtil.show(response.getMsg_desc());
+                if (response.getRet_code() == 1) {
+                    finish();
+                }
+            }
 
+            @Override
+            public void onFail(String err) {
+                LogUtils.log("err = " + err);
+            }
+        });
     }
 
     @Override

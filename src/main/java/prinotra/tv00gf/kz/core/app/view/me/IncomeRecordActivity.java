@@ -6,17 +6,17 @@ import androidx.annotation.Nullable;
 
 import com.hnyy.core.base.BaseActivity;
 
-import common.UserManager;
+import manager.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import utils.RequestSigner;
+import util.RequestSigner;
 
-import com.articleshare.kz.core.R;
+import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.widget.ArtWebView;
 import prinotra.tv00gf.kz.core.app.widget.Title;
-import com.articleshare.kz.core.model.request.BaseRequest;
+import prinotra.tv00gf.kz.core.model.request.BaseRequest;
 
 /**
  * 收益记录 页面

@@ -17,19 +17,19 @@ import com.hnyy.core.base.BaseActivity;
 import http.HttpCallback;
 import http.HttpClient;
 
-import stats.Analytics;
+import share.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.articleshare.kz.core.R;
-import com.articleshare.kz.core.app.adapter.article.ArticleListAdapter;
+import prinotra.tv00gf.kz.core.R;
+import prinotra.tv00gf.kz.core.app.adapter.article.ArticleListAdapter;
 import prinotra.tv00gf.kz.core.app.adapter.me.MyShareAdapter;
 import prinotra.tv00gf.kz.core.app.view.article.ArticleActivity;
 import prinotra.tv00gf.kz.core.app.widget.Title;
-import com.articleshare.kz.core.model.ArticleModel;
-import com.articleshare.kz.core.model.request.article.ArtListRequest;
-import com.articleshare.kz.core.model.response.article.ArtListResponse;
+import prinotra.tv00gf.kz.core.model.ArticleModel;
+import prinotra.tv00gf.kz.core.model.request.article.ArtListRequest;
+import prinotra.tv00gf.kz.core.model.response.article.ArtListResponse;
 
 /**
  * 我的——我的转发 页面
@@ -110,7 +110,7 @@ public class MyShareActivity extends BaseActivity {
         adapter.setItemClickListener(new ArticleListAdapter.ArticleItemListener() {
             @Override
             public void onArticleClick(View view, int position, ArticleModel model) {
-                Analytics.getInstance().report(getContext(), "article", "timegroup", null, model.getCtxData(), model.getArtId());
+                Analytics.getInstance().share(getContext(), "article", "timegroup", null, model.getCtxData(), model.getArtId());
             }
         });
 

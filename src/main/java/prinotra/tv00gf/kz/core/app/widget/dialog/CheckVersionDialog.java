@@ -26,12 +26,13 @@ import androidx.core.content.FileProvider;
 import h.DownloadCallback;
 import h.DownloadHelper;
 
-import i0.AppInstallUtil;
+import helper.BrowserUtil;
+import manager.AppInstallUtil;
 
 import java.io.File;
 
 import k.ApkPaths;
-import k.ToastUtil;
+import util.ToastUtil;
 
 import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.model.response.main.CheckVersionResponse;
@@ -157,12 +158,12 @@ public class CheckVersionDialog extends Dialog {
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             if (checkVersionResponse.getDownType() == 1) {
-                AppInstallUtil.openUrl(mActivity, url);
+                BrowserUtil.open(mActivity, url);
             }else {
                 downloadApk(url);
             }
         } else {
-            AppInstallUtil.openUrl(mActivity, url);
+            BrowserUtil.open(mActivity, url);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import k.ScreenUtil;
+import util.ScreenUtil;
 
 import prinotra.tv00gf.kz.core.R;
 

@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import i0.ImageLoader;
+import common.ImageLoader;
 
-import k.ScreenUtil;
+import util.ScreenUtil;
 
 import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.view.article.ArticleActivity;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import k.ScreenUtil;
+import util.ScreenUtil;
 
 import prinotra.tv00gf.kz.core.R;
 

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import j0.CardSelectStore;
+import share.CardSelectStore;
 
-import k.ScreenUtil;
+import util.ScreenUtil;
 
 import prinotra.tv00gf.kz.core.R;
 

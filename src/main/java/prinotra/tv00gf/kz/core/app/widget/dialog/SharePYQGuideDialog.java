@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import i0.ImageLoader;
+import common.ImageLoader;
 
-import k0.BrowserUtil;
+import helper.BrowserUtil;
 
 import prinotra.tv00gf.kz.core.R;
 
@@ -44,7 +44,7 @@ public class SharePYQGuideDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                BrowserUtil.openUrl(context, "https://cdn.downloads.example/apk/share.apk");
+                BrowserUtil.open(context, "https://cdn.downloads.example/apk/share.apk");
             }
         });
     }
