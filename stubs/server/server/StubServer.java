@@ -21,7 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +39,8 @@ import server.State.User;
  */
 public class StubServer {
     public final State state;
+    /** The path of every request received, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer http;
 
@@ -84,6 +88,7 @@ public class StubServer {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
+            requests.add(path);
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
             String sppid = ex.getRequestHeaders().getFirst("sppid");
             String token = ex.getRequestHeaders().getFirst("token");

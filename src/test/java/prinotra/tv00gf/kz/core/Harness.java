@@ -1,0 +1,106 @@
+package prinotra.tv00gf.kz.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import config.ServerConfig;
+import http.HttpCallback;
+import http.HttpClient;
+import manager.UserManager;
+import prinotra.tv00gf.kz.core.model.request.main.BindPhoneRequest;
+import prinotra.tv00gf.kz.core.model.request.main.PhoneCodeRequest;
+import prinotra.tv00gf.kz.core.model.response.main.UserLoginResponse;
+import server.StubServer;
+
+/**
+ * What the tests share: one stand-in server on the port of the app's server_url, for the whole
+ * run, and waiting for the app's answers, which arrive on other threads and post to the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            server.start(Uri.parse(ServerConfig.getBaseUrl()).getPort());
+        }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 5 s. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            settle(1);
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper for about 25 ms a round, letting answers under way arrive. */
+    protected static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The class name of the next activity the given one started, or null. */
+    protected static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Posts through the app's own client and returns the answer's body. */
+    protected static String post(String path, Object request) {
+        String[] answer = new String[1];
+        HttpClient.post(path, request, new HttpCallback() {
+            @Override
+            public void onSuccess(String body) {
+                answer[0] = body;
+            }
+
+            @Override
+            public void onFail(String message) {
+                answer[0] = message;
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Makes the phone's user (its password "pass123") through the SMS code and logs in as it. */
+    protected static UserLoginResponse login(String phone) {
+        PhoneCodeRequest code = new PhoneCodeRequest();
+        code.setMobile(phone);
+        post("/mobile/smscode", code);
+        BindPhoneRequest bind = new BindPhoneRequest();
+        bind.setMobile(phone);
+        bind.setSmscode(server.state.lastCode(phone));
+        bind.setPwd("pass123");
+        UserLoginResponse user = new Gson().fromJson(post("/mobile/bind", bind), UserLoginResponse.class);
+        UserManager.getInstance().saveUser(user);
+        return user;
+    }
+}
