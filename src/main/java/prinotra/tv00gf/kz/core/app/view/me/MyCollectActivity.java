@@ -94,6 +94,7 @@ public class MyCollectActivity extends BaseActivity {
                 // before the reload starts.
                 articles.clear();
                 adapter.notifyDataSetChanged();
+                pageNo = 0;
 
                 loadPage();
             }

@@ -91,6 +91,7 @@ public class MyShareActivity extends BaseActivity {
                 // before the reload.
                 articles.clear();
                 adapter.notifyDataSetChanged();
+                pageNo = 0;
 
                 loadPage();
             }

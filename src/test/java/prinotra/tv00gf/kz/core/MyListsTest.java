@@ -1,0 +1,67 @@
+package prinotra.tv00gf.kz.core;
+
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.hnyy.core.adapter.BasicRecyclerViewAdapter;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.Consumer;
+import java.util.function.IntSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import prinotra.tv00gf.kz.core.app.view.me.MyCollectActivity;
+import prinotra.tv00gf.kz.core.app.view.me.MyShareActivity;
+import prinotra.tv00gf.kz.core.model.ArticleModel;
+import prinotra.tv00gf.kz.core.model.request.article.CollectArtRequest;
+
+public class MyListsTest extends MeHarness {
+
+    @Test
+    public void mySharesComePageByPageAndRefreshFromPageOne() throws Exception {
+        pagesAndRefresh("13830024001", MyShareActivity.class, MeHarness::share);
+    }
+
+    @Test
+    public void myCollectionComesPageByPageAndRefreshesFromPageOne() throws Exception {
+        pagesAndRefresh("13830025001", MyCollectActivity.class, id -> {
+            CollectArtRequest request = new CollectArtRequest();
+            request.setArtId(id);
+            post("/article/store", request);
+        });
+    }
+
+    /** 11 articles: 10 shown; a 12th added comes first on refresh; scrolling to the end adds page 2. */
+    private void pagesAndRefresh(String phone, Class<? extends Activity> type, Consumer<String> add) throws Exception {
+        user(phone);
+        for (int id = 1001; id <= 1011; id++) {
+            add.accept(String.valueOf(id));
+        }
+        Activity activity = Robolectric.buildActivity(type).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        IntSupplier rows = () -> list.getAdapter().getItemCount();
+        waitUntil(() -> rows.getAsInt() == 10);
+        add.accept("1012");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refresh_layout))).onRefresh();
+        waitUntil(() -> rows.getAsInt() == 10);
+        assertEquals("1012", ((ArticleModel) ((BasicRecyclerViewAdapter<?>) list.getAdapter()).getItem(0)).getArtId());
+        list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(300, EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(() -> rows.getAsInt() == 12);
+    }
+}
