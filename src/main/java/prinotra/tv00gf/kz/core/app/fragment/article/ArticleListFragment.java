@@ -180,12 +180,6 @@ public class ArticleListFragment extends BaseFragment {
                 }
                 ArtListResponse response = new Gson().fromJson(body, ArtListResponse.class);
                 if (response != null) {
-                    // A page with fewer than 10 items, or no list, marks the end of the data.
-                    // Scroll paging stops and pageNo returns to 0.
-                    if (response.getArtlist() == null || response.getArtlist().size() < 10) {
-                        hasMore = false;
-                        pageNo = 0;
-                    }
                     // The guide dialog is shown once: for the first non-empty response, with a
                     // randomly chosen article. The stored flag makes every later load skip it.
                     if (!ArticleCache.getInstance().isGuideShown()
@@ -205,6 +199,13 @@ public class ArticleListFragment extends BaseFragment {
                         adapter.addData(response.getArtlist());
                     }
                     adapter.notifyDataSetChanged();
+                    // A page with fewer than 10 items, or no list, marks the end of the data.
+                    // Scroll paging stops and pageNo returns to 0, after a short page 1 has
+                    // replaced the rows.
+                    if (response.getArtlist() == null || response.getArtlist().size() < 10) {
+                        hasMore = false;
+                        pageNo = 0;
+                    }
                 }
             }
         });
