@@ -2,8 +2,6 @@ package common;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -12,9 +10,10 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.io.IOException;
 
+import http.HttpClient;
+
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import picker.PickerImageLoader;
@@ -23,9 +22,6 @@ import picker.PickerImageLoader;
  * Loads images into views: remote ones are fetched off the main thread and set on it.
  */
 public class ImageLoader implements PickerImageLoader {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public static void loadImage(String url, ImageView view) {
         load(url, view, false);
     }
@@ -55,7 +51,7 @@ public class ImageLoader implements PickerImageLoader {
         if (TextUtils.isEmpty(url)) return;
         // A recycled row may ask for another image meanwhile: only the latest url is set.
         view.setTag(url);
-        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        HttpClient.client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -65,7 +61,7 @@ public class ImageLoader implements PickerImageLoader {
                 final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                 response.close();
                 if (bitmap == null) return;
-                MAIN.post(new Runnable() {
+                HttpClient.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!url.equals(view.getTag())) return;

@@ -1,17 +1,15 @@
 package h;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import http.HttpClient;
+
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -20,15 +18,12 @@ import okhttp3.ResponseBody;
  * Downloads a file to a path, reporting progress on the main thread.
  */
 public class DownloadHelper {
-    private static final OkHttpClient client = new OkHttpClient();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public static void download(String url, String path, DownloadCallback callback) {
         callback.onStart();
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        HttpClient.client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mainHandler.post(() -> callback.onFailed(e));
+                HttpClient.mainHandler.post(() -> callback.onFailed(e));
             }
 
             @Override
@@ -52,13 +47,13 @@ public class DownloadHelper {
                             int percent = total > 0 ? (int) (written * 100 / total) : 0;
                             if (percent != lastPercent) {
                                 lastPercent = percent;
-                                mainHandler.post(() -> callback.onDownload(percent));
+                                HttpClient.mainHandler.post(() -> callback.onDownload(percent));
                             }
                         }
                     }
-                    mainHandler.post(() -> callback.onSuccess(file));
+                    HttpClient.mainHandler.post(() -> callback.onSuccess(file));
                 } catch (IOException e) {
-                    mainHandler.post(() -> callback.onFailed(e));
+                    HttpClient.mainHandler.post(() -> callback.onFailed(e));
                 } finally {
                     response.close();
                 }

@@ -28,8 +28,9 @@ import util.RequestSigner;
  */
 public class HttpClient {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final OkHttpClient client = new OkHttpClient();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** One client and one main-thread handler for all the app's HTTP (also downloads and images). */
+    public static final OkHttpClient client = new OkHttpClient();
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Posts the request as JSON to the server path. */
     public static void post(String path, Object request, HttpCallback callback) {

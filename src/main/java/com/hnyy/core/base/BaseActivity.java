@@ -7,6 +7,14 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
+
+import http.HttpCallback;
+import http.HttpClient;
+import response.BaseResponse;
+import util.LogUtils;
+import util.ToastUtil;
+
 /**
  * Base screen: sets the layout, then initView, then initData.
  */
@@ -33,6 +41,25 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /** The title bar's back arrow (android:onClick="back"). */
     public void back(View v) {
         finish();
+    }
+
+    /** Posts the request, toasts the server's answer and closes this screen when it succeeded. */
+    public void postAndFinish(String path, Object request) {
+        HttpClient.post(path, request, new HttpCallback() {
+            @Override
+            public void onSuccess(String data) {
+                BaseResponse response = new Gson().fromJson(data, BaseResponse.class);
+                ToastUtil.show(response.getMsg_desc());
+                if (response.getRet_code() == 1) {
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFail(String err) {
+                LogUtils.log("err = " + err);
+            }
+        });
     }
 
     @Override

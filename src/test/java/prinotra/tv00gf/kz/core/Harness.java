@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,13 @@ public abstract class Harness {
             server = new StubServer();
             server.start(Uri.parse(ServerConfig.getBaseUrl()).getPort());
         }
+    }
+
+    /** Lets the answers still under way arrive in this test, not in the next one. */
+    @After
+    public void drainCalls() {
+        waitUntil(() -> HttpClient.client.dispatcher().runningCallsCount() == 0);
+        settle(1);
     }
 
     /** Runs the main looper until the condition holds, or fails after 5 s. */

@@ -7,18 +7,11 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.Gson;
 import com.hnyy.core.base.BaseActivity;
 
-import http.HttpCallback;
-import http.HttpClient;
-
-import util.LogUtils;
 import util.ToastUtil;
 
 import helper.EditTextUtil;
-
-import response.BaseResponse;
 
 import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.widget.Title;
@@ -60,21 +53,7 @@ public class BindInviteActivity extends BaseActivity {
 
         BindTeacherRequest request = new BindTeacherRequest();
         request.setCode(code);
-        HttpClient.post("/personalCenter/bindTeacher", request, new HttpCallback() {
-            @Override
-            public void onSuccess(String data) {
-                BaseResponse response = new Gson().fromJson(data, BaseResponse.class);
-                ToastUtil.show(response.getMsg_desc());
-                if (response.getRet_code() == 1) {
-                    finish();
-                }
-            }
-
-            @Override
-            public void onFail(String err) {
-                LogUtils.log("err = " + err);
-            }
-        });
+        postAndFinish("/personalCenter/bindTeacher", request);
     }
 
     @Override

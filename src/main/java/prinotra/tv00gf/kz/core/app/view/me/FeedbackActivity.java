@@ -36,8 +36,6 @@ import helper.EditTextUtil;
 
 import picker.ImagePicker;
 
-import response.BaseResponse;
-
 import prinotra.tv00gf.kz.core.R;
 import prinotra.tv00gf.kz.core.app.widget.Title;
 import prinotra.tv00gf.kz.core.app.widget.dialog.FeedbackSelectClassDialog;
@@ -270,21 +268,7 @@ public class FeedbackActivity extends BaseActivity {
         request.setFeedbackClass(feedbackClass);
         request.setContent(content);
         request.setImagePaths(imagePaths);
-        HttpClient.post("/feedback/submit", request, new HttpCallback() {
-            @Override
-            public void onSuccess(String data) {
-                BaseResponse response = new Gson().fromJson(data, BaseResponse.class);
-                ToastUtil.show(response.getMsg_desc());
-                if (response.getRet_code() == 1) {
-                    finish();
-                }
-            }
-
-            @Override
-            public void onFail(String err) {
-                LogUtils.log("err = " + err);
-            }
-        });
+        postAndFinish("/feedback/submit", request);
     }
 
     @Override
