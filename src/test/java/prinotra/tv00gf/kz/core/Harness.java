@@ -1,5 +1,6 @@
 package prinotra.tv00gf.kz.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 
@@ -68,6 +70,16 @@ public abstract class Harness {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The screen's title is 48dp high and the content laid out below it gets room. */
+    protected static void roomBelowTitle(Activity activity, View content) {
+        settle(1);
+        View title = activity.findViewById(R.id.title);
+        int[] top = new int[2];
+        content.getLocationInWindow(top);
+        assertEquals(Math.round(48 * activity.getResources().getDisplayMetrics().density), title.getHeight());
+        assertTrue("content below the title", top[1] >= title.getBottom() && content.getHeight() > 0);
     }
 
     protected static String toast() {

@@ -48,6 +48,7 @@ public class InviteTest extends MeHarness {
     public void inviteCardSharesToChatAndMomentsThroughTheServerToWeChat() {
         String id = user("13830020001").getUserId();
         InviteShareActivity card = Robolectric.buildActivity(InviteShareActivity.class).setup().get();
+        roomBelowTitle(card, card.shareButton);
         assertEquals("我的ID：" + id, card.idText.getText().toString());
         for (int target : new int[]{R.id.share_dialog_wx, R.id.share_dialog_pyq}) {
             ShadowToast.reset();

@@ -29,6 +29,7 @@ import prinotra.tv00gf.kz.core.app.view.main.WelcomeActivity;
 import prinotra.tv00gf.kz.core.app.view.me.BindInviteActivity;
 import prinotra.tv00gf.kz.core.app.view.me.CashActivity;
 import prinotra.tv00gf.kz.core.app.view.me.CustomServiceActivity;
+import prinotra.tv00gf.kz.core.app.view.me.FeedbackActivity;
 import prinotra.tv00gf.kz.core.app.view.me.IncomeRecordActivity;
 import prinotra.tv00gf.kz.core.app.view.me.MyCollectActivity;
 import prinotra.tv00gf.kz.core.app.view.me.MyShareActivity;
@@ -76,6 +77,9 @@ public class MeTest extends MeHarness {
         assertEquals(BASE + "/page/invite", tap(main, me.inviteLayout, WebActivity.class).getStringExtra("url"));
         assertEquals(BASE + "/page/rewards", tap(main, me.balanceLayout, IncomeRecordActivity.class).getStringExtra("url"));
         tap(main, me.customServiceView, CustomServiceActivity.class);
+        CustomServiceActivity service = Robolectric.buildActivity(CustomServiceActivity.class).setup().get();
+        roomBelowTitle(service, service.findViewById(R.id.service_feedback));
+        tap(service, service.findViewById(R.id.service_feedback), FeedbackActivity.class);
         tap(main, me.myShareItem, MyShareActivity.class);
         tap(main, me.myCollectItem, MyCollectActivity.class);
         tap(main, me.mySettingItem, SettingActivity.class);
@@ -95,6 +99,7 @@ public class MeTest extends MeHarness {
                 .putExtra("url", BASE + "/page/withdraw").putExtra("urlHistory", BASE + "/page/withdraw/history");
         CashActivity cash = Robolectric.buildActivity(CashActivity.class, intent).setup().get();
         settle(2);
+        roomBelowTitle(cash, cash.viewPager);
         TabViewPageAdapter pages = (TabViewPageAdapter) cash.viewPager.getAdapter();
         assertEquals("提现记录", cash.tabLayout.getTabAt(1).getText().toString());
         loads(((WebFragment) pages.fragments.get(0)).webView.getWebview(), BASE + "/page/withdraw");
@@ -108,6 +113,7 @@ public class MeTest extends MeHarness {
         waitUntil(() -> !AppConfig.getInstance().getAboutUsUrl().isEmpty());
         user("13830027001");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        roomBelowTitle(settings, settings.findViewById(R.id.setting_card));
         assertEquals(BASE + "/page/agreement",
                 tap(settings, settings.findViewById(R.id.setting_agreement), WebActivity.class).getStringExtra("url"));
         assertEquals(BASE + "/page/about",
@@ -132,6 +138,7 @@ public class MeTest extends MeHarness {
         user("13830028002");
         BindInviteActivity bind = Robolectric.buildActivity(BindInviteActivity.class).setup().get();
         View submit = bind.findViewById(R.id.bind_submit);
+        roomBelowTitle(bind, submit);
         int from = server.requests.size();
         submit.performClick();
         assertEquals("请输入邀请码", toast());

@@ -47,6 +47,7 @@ public class SearchUploadTest extends Screens {
         UploadArtActivity a = Robolectric.buildActivity(UploadArtActivity.class,
                 new Intent().putExtra("type", type)).setup().get();
         frames();
+        roomBelowTitle(a, a.viewPager);
         return ((TabViewPageAdapter) a.viewPager.getAdapter()).fragments.get(page);
     }
 
@@ -141,6 +142,7 @@ public class SearchUploadTest extends Screens {
         u.searchWxLayout.performClick();
         Intent intent = shadowOf(u.getActivity()).getNextStartedActivityForResult().intent;
         SearchArtActivity search = Robolectric.buildActivity(SearchArtActivity.class, intent).setup().get();
+        roomBelowTitle(search, search.webView);
         WebView web = search.webView.getWebview();
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, request("https://weixin.sogou.com/weixin?query=a")));
