@@ -103,20 +103,31 @@ public class ArticleTest extends Screens {
         assertEquals(Arrays.asList(TYPES), tabs(articles()));
     }
 
+    /** A pull shows page 1 again, and scrolling then loads page 2. */
+    static void pullShowsPageOneThenPageTwo(ArticleListFragment list) throws Exception {
+        pull(list.refreshLayout);
+        waitUntil(() -> list.adapter.getItemCount() == 10);
+        assertTrue(list.adapter.getItem(0).getArtTitle().contains("第1篇"));
+        scrollToEnd(list);
+        waitUntil(() -> list.adapter.getItemCount() == 20);
+        assertTrue(list.adapter.getItem(10).getArtTitle().contains("第11篇"));
+    }
+
     @Test
-    public void listLoadsPagesUntilAShortOneAndShowsTheGuideOnce() {
+    public void listLoadsPagesUntilAShortOneAndShowsTheGuideOnce() throws Exception {
         login("13902001101");
         ArticleListFragment list = firstList();
         assertEquals(10, list.adapter.getItemCount());
         assertTrue(ArticleCache.getInstance().isGuideShown());
         scrollToEnd(list);
         waitUntil(() -> list.adapter.getItemCount() == 20);
-        assertTrue(list.adapter.getItem(10).getArtTitle().contains("第11篇"));
+        pullShowsPageOneThenPageTwo(list);
         scrollToEnd(list);
         waitUntil(() -> list.adapter.getItemCount() == 23);
         long sent = count("/article/list");
         scrollToEnd(list);
         assertEquals(sent, count("/article/list"));
+        pullShowsPageOneThenPageTwo(list);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MainGuiListDialog).count());
     }
 
@@ -140,6 +151,15 @@ public class ArticleTest extends Screens {
         shadowOf(f.getActivity()).receiveResult(intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         waitUntil(() -> tabs(f).size() == shown - 1);
         assertFalse(tabs(f).contains(first));
+        for (int i = 0; i < tabs(f).size(); i++) {
+            String tab = tabs(f).get(i);
+            f.viewPager.setCurrentItem(i, false);
+            frames();
+            ArticleListFragment page = (ArticleListFragment) f.getChildFragmentManager().getFragments().stream()
+                    .filter(p -> !p.isDetached() && p.getUserVisibleHint()).findFirst().get();
+            waitUntil(() -> page.adapter.getItemCount() > 0);
+            assertTrue(tab, page.adapter.getItem(0).getArtTitle().startsWith(tab + " "));
+        }
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -80,6 +83,13 @@ public abstract class Harness {
         content.getLocationInWindow(top);
         assertEquals(Math.round(48 * activity.getResources().getDisplayMetrics().density), title.getHeight());
         assertTrue("content below the title", top[1] >= title.getBottom() && content.getHeight() > 0);
+    }
+
+    /** Pulls the list down as a person's swipe does: the layout's refresh listener runs. */
+    protected static void pull(View refreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
     }
 
     protected static String toast() {

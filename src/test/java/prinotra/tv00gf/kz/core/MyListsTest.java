@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.hnyy.core.adapter.BasicRecyclerViewAdapter;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Consumer;
 import java.util.function.IntSupplier;
@@ -42,7 +40,10 @@ public class MyListsTest extends MeHarness {
         });
     }
 
-    /** 11 articles: 10 shown; a 12th added comes first on refresh; scrolling to the end adds page 2. */
+    /**
+     * 11 articles: 10 shown; a 12th added comes first on refresh; scrolling to the end adds page 2;
+     * after the end, a refresh shows page 1 and scrolling adds page 2 again.
+     */
     private void pagesAndRefresh(String phone, Class<? extends Activity> type, Consumer<String> add) throws Exception {
         user(phone);
         for (int id = 1001; id <= 1011; id++) {
@@ -53,15 +54,21 @@ public class MyListsTest extends MeHarness {
         IntSupplier rows = () -> list.getAdapter().getItemCount();
         waitUntil(() -> rows.getAsInt() == 10);
         add.accept("1012");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refresh_layout))).onRefresh();
+        pull(activity.findViewById(R.id.refresh_layout));
         waitUntil(() -> rows.getAsInt() == 10);
         assertEquals("1012", ((ArticleModel) ((BasicRecyclerViewAdapter<?>) list.getAdapter()).getItem(0)).getArtId());
         list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(300, EXACTLY));
         list.layout(0, 0, 480, 300);
-        list.smoothScrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        scrollToEnd(list);
         waitUntil(() -> rows.getAsInt() == 12);
+        pull(activity.findViewById(R.id.refresh_layout));
+        waitUntil(() -> rows.getAsInt() == 10);
+        scrollToEnd(list);
+        waitUntil(() -> rows.getAsInt() == 12);
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

@@ -98,9 +98,11 @@ public class ArticleListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // Rows are cleared before the request, so the list stays blank until the response
-                // arrives.
+                // arrives. Loading starts again at page 1, and may page again.
                 articleList.clear();
                 adapter.notifyDataSetChanged();
+                pageNo = 0;
+                hasMore = true;
                 loadArticles();
             }
         });
@@ -143,8 +145,9 @@ public class ArticleListFragment extends BaseFragment {
                 @Override
                 public void run() {
                     // With pageNo at 0, the increment in loadArticles() sends page 1, and the
-                    // response replaces the adapter contents.
+                    // response replaces the adapter contents. Scroll paging may go on again.
                     pageNo = 0;
+                    hasMore = true;
                     loadArticles();
                 }
             }, 50);

@@ -107,8 +107,9 @@ public class MyArtcleFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // pageNo is reset so the next request is page 1, which replaces the adapter
-                // contents instead of appending.
+                // contents instead of appending, and scroll paging may go on again.
                 pageNo = 0;
+                hasMore = true;
                 loadArticles();
             }
         });

@@ -95,6 +95,7 @@ public class MyCollectActivity extends BaseActivity {
                 articles.clear();
                 adapter.notifyDataSetChanged();
                 pageNo = 0;
+                hasMore = true;
 
                 loadPage();
             }

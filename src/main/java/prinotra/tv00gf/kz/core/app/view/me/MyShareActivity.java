@@ -92,6 +92,7 @@ public class MyShareActivity extends BaseActivity {
                 articles.clear();
                 adapter.notifyDataSetChanged();
                 pageNo = 0;
+                hasMore = true;
 
                 loadPage();
             }
