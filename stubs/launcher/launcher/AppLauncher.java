@@ -2,7 +2,8 @@
  * Stands in for the device's launcher and the user's permission answers: starts the stand-in
  * server, starts the app in Robolectric (the host) as the manifest launches it, lets the app's own
  * flow run, prints each screen it reaches and saves a PNG of it under target/screens/.
- * Run: mvn test -Dtest=AppLauncher [-Dnewest=2]   (newest: the server's newest versionCode)
+ * Run: mvn test -Dtest=AppLauncher [-Dnewest=2]   (newest: the server's newest versionCode,
+ * whose package the server serves from target/resources.ap_, the one the build makes)
  */
 package launcher;
 
@@ -20,6 +21,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         StubServer server = new StubServer();
         server.state.setNewest(Integer.getInteger("newest", 1));
+        server.state.setApk(Path.of("target/resources.ap_"));
         server.start(8686);
         try {
             Application app = RuntimeEnvironment.getApplication();

@@ -74,6 +74,7 @@ public class State {
     int typesVersion = 1, newest = 1, downType, limit = 5, nextUser = 100001, nextUpload = 1, nextFile = 1;
     boolean force;
     String pkgName = "";
+    Path apk;
 
     public State() {
         try {
@@ -111,6 +112,11 @@ public class State {
     /** The package of the new version (the dialog opens it when installed). */
     public synchronized void setPkgName(String pkgName) {
         this.pkgName = pkgName;
+    }
+
+    /** The newest version's package, served at its installurl (none: 404). */
+    public synchronized void setApk(Path file) {
+        this.apk = file;
     }
 
     /** The daily upload limit per user. */

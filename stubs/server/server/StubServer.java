@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -35,7 +37,7 @@ import server.State.User;
  * HTTP plumbing: routes the app's POSTs (JSON in, JSON out) and its page GETs, checks the sppid
  * signature (MD5 of the body; for the upload and pages, MD5 of {"sysname":..}) and finds the
  * user by the token header (pages also by a token query parameter).
- * Start: java server.StubServer [--port 8686] [--newest 1] [--force] [--limit 5]
+ * Start: java server.StubServer [--port 8686] [--newest 1] [--force] [--limit 5] [--apk FILE]
  */
 public class StubServer {
     public final State state;
@@ -61,6 +63,7 @@ public class StubServer {
                 case "--newest" -> state.setNewest(Integer.parseInt(args[++i]));
                 case "--force" -> state.setForce(true);
                 case "--limit" -> state.setLimit(Integer.parseInt(args[++i]));
+                case "--apk" -> state.setApk(Path.of(args[++i]));
                 default -> throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
@@ -187,8 +190,16 @@ public class StubServer {
             case "/page/rewards" -> html = Pages.rewards(state, user);
             case "/page/agreement" -> html = Pages.agreement(state);
             case "/page/about" -> html = Pages.about(state);
+            case "/app/download" -> {
+                if (state.apk == null || !String.valueOf(state.newest).equals(query.get("version"))) {
+                    send(ex, 404, "text/html", Pages.notFound("没有这个版本的安装包"));
+                } else {
+                    send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(state.apk));
+                }
+                return;
+            }
             default -> {
-                send(ex, 404, "text/html", Pages.notFound(path.equals("/app/download") ? "没有这个版本的安装包" : "页面不存在"));
+                send(ex, 404, "text/html", Pages.notFound("页面不存在"));
                 return;
             }
         }
@@ -210,8 +221,11 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

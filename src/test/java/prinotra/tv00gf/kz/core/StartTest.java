@@ -1,5 +1,6 @@
 package prinotra.tv00gf.kz.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+
+import k.ApkPaths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import prinotra.tv00gf.kz.core.app.view.main.LoginActivity;
 import prinotra.tv00gf.kz.core.app.view.main.MainActivity;
@@ -66,6 +72,7 @@ public class StartTest extends Harness {
         server.state.setForce(false);
         server.state.setDownType(0);
         server.state.setPkgName("");
+        server.state.setApk(null);
     }
 
     @Test
@@ -94,11 +101,19 @@ public class StartTest extends Harness {
     }
 
     @Test
-    public void updateDialogDownloadsOrOpensTheBrowserOrTheInstalledApp() {
+    public void updateDialogDownloadsOrOpensTheBrowserOrTheInstalledApp() throws Exception {
+        Path apk = Path.of("target/resources.ap_");
+        server.state.setApk(apk);
         update(false, "立即更新");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        waitUntil(() -> toast() != null && toast().startsWith("下载失败"));
+        waitUntil(() -> "开始安装apk".equals(toast()));
+        assertTrue(ShadowToast.showedToast("下载成功"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(Files.readAllBytes(apk), Files.readAllBytes(Path.of(ApkPaths.downloadPath)));
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://prinotra.tv00gf.kz.core.file_provider/download/Download/update.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
 
         server.state.setDownType(1);
         update(true, "立即更新");
