@@ -23,7 +23,7 @@ import prinotra.tv00gf.kz.core.app.view.me.WebActivity;
 public class InviteTest extends MeHarness {
 
     @Test
-    public void inviteTabLoadsItsPageWithHeadersAndItsBridgeCopiesAndOpensScreens() {
+    public void inviteTabLoadsItsPageWithHeadersAndItsBridgeCopiesAndOpensScreens() throws Exception {
         String url = user("13830019001").getShoutuurl();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.tabGroup.getChildAt(2).performClick();
@@ -33,7 +33,10 @@ public class InviteTest extends MeHarness {
         WebView web = invite.webView.getWebview();
         loads(web, url);
         assertSame(invite, shadowOf(web).getJavascriptInterface("android"));
-        invite.copyMsg("100001");
+        Thread bridge = new Thread(() -> invite.copyMsg("100001"));
+        bridge.start();
+        bridge.join();
+        settle(1);
         assertEquals("100001", ClipboardUtils.getText());
         assertEquals("复制成功", toast());
         invite.toBindPhoneActivity("invite", "");
