@@ -1,11 +1,13 @@
 package prinotra.tv00gf.kz.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -18,6 +20,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import http.HttpClient;
 
 import picker.ImagePickerActivity;
 import prinotra.tv00gf.kz.core.app.view.me.FeedbackActivity;
@@ -71,6 +75,25 @@ public class FeedbackTest extends MeHarness {
         waitUntil(activity::isFinishing);
         assertEquals("反馈已提交，感谢您的反馈", toast());
         assertEquals(List.of("/feedback/submit"), sentSince(from));
+    }
+
+    @Test
+    public void aFeedbackWhosePostFailedOfflineIsSentWithItsPictureOnTheNextSubmit() throws Exception {
+        FeedbackActivity activity = feedback("13830026003");
+        pick(activity, 1024);
+        pickClass(activity);
+        activity.feedbackEdit.setText("上次没有发出去");
+        activity.submitButton.performClick();
+        for (int i = 0; i < 200 && HttpClient.client.dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(25);
+        }
+        // the picture's answer is in; the post it starts finds the server gone
+        serverDown(null, shadowOf(Looper.getMainLooper())::idle);
+        assertFalse(activity.isFinishing());
+        int from = server.requests.size();
+        activity.submitButton.performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(List.of("/feedback/image", "/feedback/submit"), sentSince(from));
     }
 
     @Test

@@ -13,8 +13,12 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +57,30 @@ public abstract class Harness {
     public void drainCalls() {
         waitUntil(() -> HttpClient.client.dispatcher().runningCallsCount() == 0);
         settle(1);
+    }
+
+    /**
+     * Runs the step with the stand-in server down: nothing listens on its port (answer null, as when
+     * the phone is offline), or the port gives every request the answer. The step's calls end first.
+     */
+    protected static void serverDown(HttpHandler answer, Runnable step) throws IOException {
+        int port = Uri.parse(ServerConfig.getBaseUrl()).getPort();
+        server.stop();
+        HttpServer other = answer == null ? null : HttpServer.create(new InetSocketAddress(port), 0);
+        try {
+            if (other != null) {
+                other.createContext("/", answer);
+                other.start();
+            }
+            step.run();
+            waitUntil(() -> HttpClient.client.dispatcher().runningCallsCount() == 0);
+            settle(1);
+        } finally {
+            if (other != null) {
+                other.stop(0);
+            }
+            server.start(port);
+        }
     }
 
     /** Runs the main looper until the condition holds, or fails after 5 s. */
@@ -100,6 +128,14 @@ public abstract class Harness {
     protected static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The activity started the screen as the root of a new, cleared task, so back can't return. */
+    protected static void startsAlone(Activity activity, Class<?> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, intent.getFlags() & task);
     }
 
     /** Posts through the app's own client and returns the answer's body. */

@@ -71,7 +71,7 @@ public class LoginTest extends Harness {
 
     private static void landsOnMain(Activity a) {
         waitUntil(a::isFinishing);
-        assertEquals(MainActivity.class.getName(), next(a));
+        startsAlone(a, MainActivity.class);
     }
 
     @Test

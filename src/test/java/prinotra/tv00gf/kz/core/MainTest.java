@@ -53,7 +53,7 @@ public class MainTest extends Harness {
         UserManager.getInstance().saveUser(new Gson().fromJson("{\"token\":\"gone\"}", UserLoginResponse.class));
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> "登录已过期，请重新登录".equals(toast()));
-        assertEquals(LoginActivity.class.getName(), next(a));
+        startsAlone(a, LoginActivity.class);
     }
 
     @Test

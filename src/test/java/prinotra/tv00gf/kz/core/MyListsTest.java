@@ -41,8 +41,9 @@ public class MyListsTest extends MeHarness {
     }
 
     /**
-     * 11 articles: 10 shown; a 12th added comes first on refresh; scrolling to the end adds page 2;
-     * after the end, a refresh shows page 1 and scrolling adds page 2 again.
+     * 11 articles: 10 shown; a 12th added comes first on refresh; scrolling to the end adds page 2,
+     * also when the first try failed offline; after the end, a refresh shows page 1 and scrolling
+     * adds page 2 again.
      */
     private void pagesAndRefresh(String phone, Class<? extends Activity> type, Consumer<String> add) throws Exception {
         user(phone);
@@ -59,6 +60,8 @@ public class MyListsTest extends MeHarness {
         assertEquals("1012", ((ArticleModel) ((BasicRecyclerViewAdapter<?>) list.getAdapter()).getItem(0)).getArtId());
         list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(300, EXACTLY));
         list.layout(0, 0, 480, 300);
+        serverDown(null, () -> scrollToEnd(list));
+        assertEquals(10, rows.getAsInt());
         scrollToEnd(list);
         waitUntil(() -> rows.getAsInt() == 12);
         pull(activity.findViewById(R.id.refresh_layout));
@@ -67,7 +70,9 @@ public class MyListsTest extends MeHarness {
         waitUntil(() -> rows.getAsInt() == 12);
     }
 
+    /** From the top, as a person's swipe up through the list does. */
     private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -list.computeVerticalScrollOffset());
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +85,15 @@ public class StartTest extends Harness {
     public void opensMainWhenATokenIsKept() {
         login("13900000001");
         assertEquals(MainActivity.class.getName(), next(welcome()));
+    }
+
+    @Test
+    public void anOfflineStartSaysTheVersionCheckFailedAndStays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new WelcomeActivity().permissions);
+        ActivityController<WelcomeActivity> start = Robolectric.buildActivity(WelcomeActivity.class);
+        serverDown(null, start::setup);
+        assertTrue(toast().startsWith("检查版本失败:"));
+        assertFalse(start.get().isFinishing());
     }
 
     @Test

@@ -178,7 +178,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-
+                ToastUtil.show("登录失败:" + errorMsg);
             }
         });
     }
@@ -228,7 +228,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     public final void openMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -116,9 +116,9 @@ public class MainActivity extends BaseActivity {
                         } else {
                             ToastUtil.show("登录已过期，请重新登录");
                             Intent openLoginIntent = new Intent(MainActivity.this, LoginActivity.class);
-                            // Requests a cleared task so the login screen replaces the current
-                            // stack.
-                            openLoginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            // Requests a new, cleared task so the login screen replaces the
+                            // current stack (CLEAR_TASK takes effect only with NEW_TASK).
+                            openLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(openLoginIntent);
                         }
                     }

@@ -131,7 +131,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String errorMsg) {
-
+                    ToastUtil.show("手机号登录失败" + ":" + errorMsg);
                 }
             });
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class PhoneLoginActivity extends BaseActivity {
      */
     public final void openMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -124,7 +124,8 @@ public class WelcomeActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String errorMsg) {
-
+                        // Like a refusal above, the failure is shown and the startup flow ends here.
+                        ToastUtil.show("检查版本失败:" + errorMsg);
                     }
                 });
     }

@@ -224,8 +224,10 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         // One upload request per chosen file; with pictures the feedback is posted from the upload
-        // callbacks, without any it is posted at once.
+        // callbacks, without any it is posted at once. Each submit uploads them all again.
         if (imageFiles.size() > 0) {
+            imagePaths = "";
+            uploadedCount = 0;
             for (String key : imageFiles.keySet()) {
                 HttpClient.upload("/feedback/image", imageFiles.get(key), new HttpCallback() {
                     @Override
@@ -253,6 +255,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public void onFail(String err) {
                         LogUtils.log("err = " + err);
+                        ToastUtil.show("上传图片失败:" + err);
                     }
                 });
             }
@@ -281,8 +284,7 @@ public class FeedbackActivity extends BaseActivity {
             if (paths != null && paths.size() > 0) {
                 File file = new File(paths.get(0));
                 if (file.exists()) {
-                    try {
-                        FileInputStream fis = new FileInputStream(file);
+                    try (FileInputStream fis = new FileInputStream(file)) {
                         // 5*1024*1024 = 5,242,880 bytes. A file of exactly that size is also
                         // rejected, and the slot keeps its previous image.
                         if (fis.available() >= 5*1024*1024) {

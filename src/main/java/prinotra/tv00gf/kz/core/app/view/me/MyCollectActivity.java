@@ -76,7 +76,8 @@ public class MyCollectActivity extends BaseActivity {
                     //SCROLL_STATE_SETTLING由于用户的操作，屏幕产生惯性滑动时为2
                     if (!recyclerView.canScrollVertically(1) && (recyclerView.canScrollVertically(-1))) {
                         // 已滑到底部
-                        if (hasMore) {
+                        // While a page is still loading (spinner on), no second one starts.
+                        if (hasMore && !refreshLayout.isRefreshing()) {
                             // Reached only when the list is idle at the bottom and can still
                             // scroll up. A list shorter than the screen therefore never loads a
                             // next page this way.
@@ -148,6 +149,8 @@ public class MyCollectActivity extends BaseActivity {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
+                // The page was not loaded, so the next load asks for it again.
+                pageNo--;
             }
 
             @Override

@@ -77,7 +77,8 @@ public class MyShareActivity extends BaseActivity {
                 // A list that fits on one screen never loads more by scrolling.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && (recyclerView.canScrollVertically(-1))) {
                     // 已滑到底部
-                    if (hasMore) {
+                    // While a page is still loading (spinner on), no second one starts.
+                    if (hasMore && !refreshLayout.isRefreshing()) {
                         loadPage();
                     }
                 }
@@ -146,6 +147,8 @@ public class MyShareActivity extends BaseActivity {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
+                // The page was not loaded, so the next load asks for it again.
+                pageNo--;
             }
 
             @Override
