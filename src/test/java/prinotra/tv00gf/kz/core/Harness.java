@@ -1,5 +1,7 @@
 package prinotra.tv00gf.kz.core;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
@@ -19,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -111,6 +115,15 @@ public abstract class Harness {
         content.getLocationInWindow(top);
         assertEquals(Math.round(48 * activity.getResources().getDisplayMetrics().density), title.getHeight());
         assertTrue("content below the title", top[1] >= title.getBottom() && content.getHeight() > 0);
+    }
+
+    /** Lays the list out 300 high and swipes it from the top to its end, as a person does. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(300, EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, -list.computeVerticalScrollOffset());
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Pulls the list down as a person's swipe does: the layout's refresh listener runs. */

@@ -16,6 +16,7 @@ import manager.UserManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import share.CardSelectStore;
 
@@ -91,7 +92,20 @@ public class MeTest extends MeHarness {
     }
 
     @Test
-    public void webScreensLoadTheirPagesWithHeaders() {
+    public void entriesNeedingTheUsersInfoDoNothingWhileItHasNotCome() throws Exception {
+        user("13830021301");
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class);
+        serverDown(null, () -> start.setup().get().tabGroup.getChildAt(3).performClick());
+        CashFragment me = (CashFragment) start.get().fragments.get(3);
+        assertNull(me.mineInfo);
+        for (View entry : new View[]{me.extractCashView, me.inviteLayout, me.balanceLayout}) {
+            entry.performClick();
+        }
+        assertNull(next(start.get()));
+    }
+
+    @Test
+    public void webScreensLoadTheirPagesWithHeaders() throws Exception {
         user("13830022001");
         loads(web(open(WebActivity.class, BASE + "/page/about")), BASE + "/page/about");
         loads(web(open(IncomeRecordActivity.class, BASE + "/page/rewards")), BASE + "/page/rewards");
@@ -104,6 +118,13 @@ public class MeTest extends MeHarness {
         assertEquals("提现记录", cash.tabLayout.getTabAt(1).getText().toString());
         loads(((WebFragment) pages.fragments.get(0)).webView.getWebview(), BASE + "/page/withdraw");
         loads(((WebFragment) pages.fragments.get(1)).webView.getWebview(), BASE + "/page/withdraw/history");
+        WebFragment withdraw = (WebFragment) pages.fragments.get(0);
+        Thread bridge = new Thread(withdraw::refreshPage);
+        bridge.start();
+        bridge.join();
+        assertEquals(0, shadowOf(withdraw.webView.getWebview()).getReloadInvocations());
+        settle(1);
+        assertEquals(1, shadowOf(withdraw.webView.getWebview()).getReloadInvocations());
     }
 
     @Test

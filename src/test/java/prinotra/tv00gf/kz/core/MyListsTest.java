@@ -1,18 +1,13 @@
 package prinotra.tv00gf.kz.core;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hnyy.core.adapter.BasicRecyclerViewAdapter;
 
-import java.time.Duration;
 import java.util.function.Consumer;
 import java.util.function.IntSupplier;
 
@@ -58,8 +53,6 @@ public class MyListsTest extends MeHarness {
         pull(activity.findViewById(R.id.refresh_layout));
         waitUntil(() -> rows.getAsInt() == 10);
         assertEquals("1012", ((ArticleModel) ((BasicRecyclerViewAdapter<?>) list.getAdapter()).getItem(0)).getArtId());
-        list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(300, EXACTLY));
-        list.layout(0, 0, 480, 300);
         serverDown(null, () -> scrollToEnd(list));
         assertEquals(10, rows.getAsInt());
         scrollToEnd(list);
@@ -68,12 +61,5 @@ public class MyListsTest extends MeHarness {
         waitUntil(() -> rows.getAsInt() == 10);
         scrollToEnd(list);
         waitUntil(() -> rows.getAsInt() == 12);
-    }
-
-    /** From the top, as a person's swipe up through the list does. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, -list.computeVerticalScrollOffset());
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

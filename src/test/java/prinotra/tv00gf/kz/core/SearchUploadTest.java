@@ -80,7 +80,7 @@ public class SearchUploadTest extends Screens {
     }
 
     @Test
-    public void searchFindsArticlesAndKeepsTheWordAsATagUntilCleared() {
+    public void searchFindsArticlesAndKeepsTheWordAsATagUntilCleared() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.tabGroup.check(R.id.tab_search);
         SearchFragment s = (SearchFragment) main.fragments.get(1);
@@ -112,6 +112,13 @@ public class SearchUploadTest extends Screens {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_leftBtn).performClick();
         assertTrue(ArticleCache.getInstance().getSearchHistory().isEmpty());
         assertNull(tag(s.tagView, "第7篇"));
+
+        s.searchEdt.setText("第8篇");
+        serverDown(exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        }, s.searchBtn::performClick);
+        assertEquals("搜索失败:获取数据为空", toast());
     }
 
     @Test
@@ -161,13 +168,18 @@ public class SearchUploadTest extends Screens {
     }
 
     @Test
-    public void myArticlesOpenOnlyTheApprovedOnes() {
+    public void myArticlesOpenOnlyTheApprovedOnesAndAskAPageThatFailedAgain() throws Exception {
         login("13902001801");
+        server.state.setLimit(11);
+        for (int i = 1; i <= 9; i++) {
+            post("/article/upload", new UploadArticleRequest("https://mp.weixin.qq.com/s/older" + i));
+        }
         post("/article/upload", new UploadArticleRequest("https://mp.weixin.qq.com/s/mine"));
         post("/article/upload", new UploadArticleRequest("https://example.com/mine"));
+        server.state.setLimit(5);
         MyArtcleFragment mine = (MyArtcleFragment) page(1, 1);
         assertEquals(1, ((UploadArtActivity) mine.getActivity()).viewPager.getCurrentItem());
-        waitUntil(() -> mine.adapter.getItemCount() == 2);
+        waitUntil(() -> mine.adapter.getItemCount() == 10);
         row(mine.recyclerView, 0).performClick();
         assertNull(next(mine.getActivity()));
         row(mine.recyclerView, 1).performClick();
@@ -175,5 +187,9 @@ public class SearchUploadTest extends Screens {
         assertEquals(ArticleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(mine.adapter.getItem(1).getArtId(), ((ArticleModel) open.getSerializableExtra("model")).getArtId());
         assertEquals(1, mine.adapter.getItem(1).getArtstatus());
+        serverDown(null, () -> scrollToEnd(mine.recyclerView));
+        assertEquals(10, mine.adapter.getItemCount());
+        scrollToEnd(mine.recyclerView);
+        waitUntil(() -> mine.adapter.getItemCount() == 11);
     }
 }

@@ -23,6 +23,8 @@ import http.HttpClient;
 
 import store.ArticleCache;
 
+import util.ToastUtil;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -107,7 +109,7 @@ public class ArticleFragment extends BaseFragment {
 
             @Override
             public void onFail(String msg) {
-
+                ToastUtil.show("获取文章分类失败:" + msg);
             }
         });
     }
@@ -157,6 +159,9 @@ public class ArticleFragment extends BaseFragment {
             tagFragments.add(ArticleListManager.newInstance(t));
             titles.add(t.getTypename());
         }
+        // Set up again after each type request: the listeners of the last setup go first.
+        articleTypeLayout.clearOnTabSelectedListeners();
+        viewPager.clearOnPageChangeListeners();
         articleTypeLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

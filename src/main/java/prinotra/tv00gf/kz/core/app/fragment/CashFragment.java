@@ -214,6 +214,10 @@ public class CashFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         Intent intent;
+        // Withdraw, invite and balance open the pages the user's info names: nothing before it came.
+        if (mineInfo == null && (v.getId() == R.id.extract_cash || v.getId() == R.id.layout_invite || v.getId() == R.id.balance_layout)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.custom_service: //客服
                 startActivity(new Intent(getActivity(), CustomServiceActivity.class));

@@ -126,7 +126,8 @@ public class InviteFragment extends BaseFragment {
 
     @JavascriptInterface
     public void refreshPage(){
-        webView.getWebview().reload();
+        // The page's script calls this on its own thread; the web view is only used on the main one.
+        webView.post(() -> webView.getWebview().reload());
     }
 
     @JavascriptInterface

@@ -215,13 +215,13 @@ public class SearchFragment extends BaseFragment {
                         ToastUtil.show(response.getMsg_desc());
                     }
                 } else {
-                    ToastUtil.show(response.getMsg_desc());
+                    ToastUtil.show("搜索失败:获取数据为空");
                 }
             }
 
             @Override
             public void onFail(String errMsg) {
-
+                ToastUtil.show("搜索失败:" + errMsg);
             }
         });
     }

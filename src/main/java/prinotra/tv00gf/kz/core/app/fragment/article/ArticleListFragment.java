@@ -86,7 +86,8 @@ public class ArticleListFragment extends BaseFragment {
                 // 刷新，继续上拉加载/下滑加载
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !ArticleListFragment.this.recyclerView.canScrollVertically(1)) {
                     if (ArticleListFragment.this.recyclerView.canScrollVertically(-1)) {
-                        if (hasMore) {
+                        // While a page is still loading (spinner on), no second one starts.
+                        if (hasMore && !refreshLayout.isRefreshing()) {
                             loadArticles();
                         }
                     }
@@ -174,6 +175,8 @@ public class ArticleListFragment extends BaseFragment {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
+                // The page was not loaded, so the next load asks for it again.
+                pageNo--;
             }
 
             @Override

@@ -95,7 +95,8 @@ public class MyArtcleFragment extends BaseFragment {
                 // 刷新，继续上拉加载/下滑加载
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     if (recyclerView.canScrollVertically(-1)) {
-                        if (hasMore) {
+                        // While a page is still loading (spinner on), no second one starts.
+                        if (hasMore && !refreshLayout.isRefreshing()) {
                             loadArticles();
                         }
                     }
@@ -127,6 +128,8 @@ public class MyArtcleFragment extends BaseFragment {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
+                // The page was not loaded, so the next load asks for it again.
+                pageNo--;
             }
 
             @Override

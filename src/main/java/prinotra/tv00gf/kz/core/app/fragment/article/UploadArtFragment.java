@@ -104,7 +104,7 @@ public class UploadArtFragment extends BaseFragment {
 
             @Override
             public void onFail(String msg) {
-
+                ToastUtil.show("上传失败:" + msg);
             }
         });
     }

@@ -98,7 +98,8 @@ public class WebFragment extends BaseFragment {
     //h5调用我们app原生页面,刷新webview
     @JavascriptInterface
     public void refreshPage() {
-        webView.getWebview().reload();
+        // The page's script calls this on its own thread; the web view is only used on the main one.
+        webView.post(() -> webView.getWebview().reload());
     }
 
     //h5调用我们app原生分享
