@@ -2,6 +2,7 @@ package prinotra.tv00gf.kz.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -119,6 +121,26 @@ public class SearchUploadTest extends Screens {
             exchange.close();
         }, s.searchBtn::performClick);
         assertEquals("搜索失败:获取数据为空", toast());
+    }
+
+    /** The tag view sits 15dp in: two tags 138 and 10dp apart fill its 290 wide row together. */
+    @Test
+    public void historyTagsFillTheirRowAndTagsAddedWhilePlacingAllShow() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabGroup.check(R.id.tab_search);
+        SearchFragment s = (SearchFragment) main.fragments.get(1);
+        String a = "a".repeat(118), b = "b".repeat(118);
+        ArticleCache.getInstance().saveSearchHistory(Set.of(a, b));
+        s.loadHistory();
+        frames();
+        assertEquals(290, s.tagView.getWidth());
+        assertEquals(tag(s.tagView, a).getTop(), tag(s.tagView, b).getTop());
+        assertTrue(Math.max(tag(s.tagView, a).getRight(), tag(s.tagView, b).getRight()) <= 290);
+        s.tagView.addTags(List.of("c"));
+        s.tagView.addTags(List.of("d"));
+        frames();
+        assertNotNull(tag(s.tagView, "c"));
+        assertNotNull(tag(s.tagView, "d"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ArtWebView extends FrameLayout {
         webSettings.setUseWideViewPort(true);//将图片调整到合适的大小
         webSettings.setLoadWithOverviewMode(true);//缩放至屏幕的大小
 
-        String cacheDirPath = context.getFilesDir().getAbsolutePath() + "cache/";
+        String cacheDirPath = context.getFilesDir().getAbsolutePath() + "/cache/";
         webSettings.setAppCacheEnabled(true);
         webSettings.setAppCachePath(cacheDirPath);
         //缓存数据的最大库

@@ -85,16 +85,16 @@ public final class TagView extends RelativeLayout {
                         // 获取view的位置
                         // 然后让右边剩余的宽 拿去 和默认的 textView的宽度比较
                         int[] position = {0, 0};
-                        views.get(index - 1).getLocationOnScreen(position);
-                        // Room left to the right of the previous tag. Example: width 1000,
-                        // previous tag at x 600 and 300 wide leaves 100. A 120-wide tag then
-                        // starts a new row.
+                        position[0] = views.get(index - 1).getLeft();
+                        // Room left to the right of the previous tag, from its x in this view.
+                        // Example: width 1000, previous tag at x 600 and 300 wide leaves 100. A
+                        // 95-wide tag with its 10dp margin then starts a new row.
                         int surPlusWidth = getMeasuredWidth() - position[0] - views.get(index - 1).getMeasuredWidth();
 
-                        // If it fits, the tag stays in the row: 10dp after the previous tag, top
-                        // and bottom aligned with it. Otherwise it starts at the left edge, 10dp
-                        // below the previous tag.
-                        if (surPlusWidth > defaultTextView.getMeasuredWidth()) {
+                        // If it fits with its margin, the tag stays in the row: 10dp after the
+                        // previous tag, top and bottom aligned with it. Otherwise it starts at the
+                        // left edge, 10dp below the previous tag.
+                        if (surPlusWidth > defaultTextView.getMeasuredWidth() + ScreenUtil.dp2px(getContext(), 10)) {
                             layoutParams.setMarginStart(ScreenUtil.dp2px(getContext(), 10));
                             layoutParams.addRule(END_OF, lastViewId);
                             layoutParams.addRule(ALIGN_TOP, lastViewId);
@@ -150,10 +150,10 @@ public final class TagView extends RelativeLayout {
                                 // 获取view的位置
                                 // 然后让右边剩余的宽 拿去 和默认的 textView的宽度比较
                                 int[] position = {0, 0};
-                                views.get(index - 1).getLocationOnScreen(position);
+                                position[0] = views.get(index - 1).getLeft();
                                 int surPlusWidth = getMeasuredWidth() - position[0] - views.get(index - 1).getMeasuredWidth();
 
-                                if (surPlusWidth > defaultTextView.getMeasuredWidth()) {
+                                if (surPlusWidth > defaultTextView.getMeasuredWidth() + ScreenUtil.dp2px(getContext(), 10)) {
                                     layoutParams.setMarginStart(ScreenUtil.dp2px(getContext(), 10));
                                     layoutParams.addRule(END_OF, lastViewId);
                                     layoutParams.addRule(ALIGN_TOP, lastViewId);
@@ -222,13 +222,18 @@ public final class TagView extends RelativeLayout {
 
     /**
      * Appends tags. An empty list does nothing. index starts at the old size, so only the new tags
-     * get placed.
+     * get placed; while earlier tags are still being placed, that run goes on to the new ones.
      */
     public final void addTags(@NonNull List<String> list) {
         if (!list.isEmpty()) {
-            index = tags.size();
+            boolean placing = index < tags.size();
+            if (!placing) {
+                index = tags.size();
+            }
             tags.addAll(list);
-            addTextView();
+            if (!placing) {
+                addTextView();
+            }
         }
 
     }

@@ -69,6 +69,7 @@ public class TimerButton extends AppCompatButton {
         if (isRuning()) {
             // The stop moment is saved only while counting; init() measures elapsed time from it.
             CacheUtil.getInstance().putLong(key + "_TimerButton_oldTime", System.currentTimeMillis());
+            runing = false;
         }
         if (timer != null) {
             timer.cancel();
