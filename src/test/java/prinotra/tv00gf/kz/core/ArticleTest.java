@@ -129,6 +129,18 @@ public class ArticleTest extends Screens {
         assertEquals(sent, count("/article/list"));
         pullShowsPageOneThenPageTwo(list);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MainGuiListDialog).count());
+
+        // a category with one article: shown again, its short first page replaces the rows
+        byte[] shortPage = "{\"ret_code\":1,\"artlist\":[{\"artId\":\"9001\",\"artTitle\":\"短\"}]}".getBytes(StandardCharsets.UTF_8);
+        serverDown(exchange -> {
+            exchange.sendResponseHeaders(200, shortPage.length);
+            exchange.getResponseBody().write(shortPage);
+            exchange.close();
+        }, () -> {
+            list.setUserVisibleHint(true);
+            frames();
+        });
+        assertEquals(1, list.adapter.getItemCount());
     }
 
     @Test

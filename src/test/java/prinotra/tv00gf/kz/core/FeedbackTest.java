@@ -41,6 +41,7 @@ public class FeedbackTest extends MeHarness {
         rows.layout(0, 0, 480, 800);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("产品意见", activity.classText.getText().toString());
+        assertEquals(2, activity.classIndex);
     }
 
     /** Writes a picture of the size, taps the first tile and picks it in the picker. */

@@ -190,7 +190,7 @@ public class SearchUploadTest extends Screens {
     }
 
     @Test
-    public void myArticlesOpenOnlyTheApprovedOnesAndAskAPageThatFailedAgain() throws Exception {
+    public void myArticlesOpenOnlyTheApprovedOnesAndPageAgainAfterAFailedPageOrAPull() throws Exception {
         login("13902001801");
         server.state.setLimit(11);
         for (int i = 1; i <= 9; i++) {
@@ -211,6 +211,10 @@ public class SearchUploadTest extends Screens {
         assertEquals(1, mine.adapter.getItem(1).getArtstatus());
         serverDown(null, () -> scrollToEnd(mine.recyclerView));
         assertEquals(10, mine.adapter.getItemCount());
+        scrollToEnd(mine.recyclerView);
+        waitUntil(() -> mine.adapter.getItemCount() == 11);
+        pull(mine.refreshLayout);
+        waitUntil(() -> mine.adapter.getItemCount() == 10);
         scrollToEnd(mine.recyclerView);
         waitUntil(() -> mine.adapter.getItemCount() == 11);
     }
