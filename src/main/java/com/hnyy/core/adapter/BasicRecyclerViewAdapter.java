@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import e.ItemBinder;
-
 /**
  * RecyclerView adapter over the caller's own list; rows are made and filled by an ItemBinder.
  */

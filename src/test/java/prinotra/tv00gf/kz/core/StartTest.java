@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import k.ApkPaths;
+import util.ApkPaths;
 
 import org.junit.After;
 import org.junit.Test;

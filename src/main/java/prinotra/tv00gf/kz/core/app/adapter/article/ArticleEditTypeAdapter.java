@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.hnyy.core.adapter.BasicRecycleViewHolder;
 import com.hnyy.core.adapter.BasicRecyclerViewAdapter;
-
-import e.ItemBinder;
+import com.hnyy.core.adapter.ItemBinder;
 
 import java.util.List;
 

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.hnyy.core.adapter.BasicRecycleViewHolder;
 import com.hnyy.core.adapter.BasicRecyclerViewAdapter;
-
-import e.ItemBinder;
+import com.hnyy.core.adapter.ItemBinder;
 
 import common.ImageLoader;
 

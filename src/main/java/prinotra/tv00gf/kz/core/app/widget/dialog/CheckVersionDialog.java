@@ -23,15 +23,15 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import h.DownloadCallback;
-import h.DownloadHelper;
+import http.DownloadCallback;
+import http.DownloadHelper;
 
 import helper.BrowserUtil;
 import manager.AppInstallUtil;
 
 import java.io.File;
 
-import k.ApkPaths;
+import util.ApkPaths;
 import util.ToastUtil;
 
 import prinotra.tv00gf.kz.core.R;

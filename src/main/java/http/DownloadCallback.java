@@ -1,4 +1,4 @@
-package h;
+package http;
 
 import java.io.File;
 

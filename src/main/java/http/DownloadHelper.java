@@ -1,12 +1,10 @@
-package h;
+package http;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import http.HttpClient;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -1,4 +1,4 @@
-package e;
+package com.hnyy.core.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;

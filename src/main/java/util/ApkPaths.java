@@ -1,4 +1,4 @@
-package k;
+package util;
 
 import android.os.Environment;
 
