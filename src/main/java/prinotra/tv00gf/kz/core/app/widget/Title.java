@@ -15,17 +15,17 @@ import prinotra.tv00gf.kz.core.R;
  * enough to show that part.
  */
 public class Title extends RelativeLayout {
-    public android.content.Context context;
+    public Context context;
 
-    public android.widget.TextView title;
-    public android.widget.TextView tvRight;
-    public android.widget.ImageView imgRight;
+    public TextView title;
+    public TextView tvRight;
+    public ImageView imgRight;
 
     /**
      * This is the only constructor, so the view is always built with attributes, as when inflated
      * from XML.
      */
-    public Title(android.content.Context context, android.util.AttributeSet attrs) {
+    public Title(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         initView();

@@ -88,11 +88,11 @@ public class CheckVersionDialog extends Dialog {
     }
 
     private void initView() {
-        this.tv_update_content = (TextView) findViewById(R.id.tv_update_content);
-        this.iv_close = (ImageView) findViewById(R.id.iv_close);
+        this.tv_update_content = findViewById(R.id.tv_update_content);
+        this.iv_close = findViewById(R.id.iv_close);
 
         this.tv_update_content.setText(checkVersionResponse.getInstalldesc());
-        this.btn_update_now = (TextView) findViewById(R.id.btn_update_now);
+        this.btn_update_now = findViewById(R.id.btn_update_now);
         if (TextUtils.isEmpty(checkVersionResponse.getPkgName())){
             isInstallNewApk = false;
             btn_update_now.setText("立即更新");

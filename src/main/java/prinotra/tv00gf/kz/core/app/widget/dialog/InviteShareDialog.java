@@ -33,7 +33,7 @@ public class InviteShareDialog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         setContentView(view);
 
-        LinearLayout tvWX = (LinearLayout) view.findViewById(R.id.share_dialog_wx);
+        LinearLayout tvWX = view.findViewById(R.id.share_dialog_wx);
         LinearLayout tvPYQ = view.findViewById(R.id.share_dialog_pyq);
 
         tvWX.setOnClickListener(new View.OnClickListener() {

@@ -58,9 +58,9 @@ public class MainGuiListDialog extends Dialog {
             }
         });
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.item_art_title);
-        ImageView imageView = (ImageView) view.findViewById(R.id.item_art_image);
-        TextView tvMoney = (TextView) view.findViewById(R.id.item_art_money);
+        TextView tvTitle = view.findViewById(R.id.item_art_title);
+        ImageView imageView = view.findViewById(R.id.item_art_image);
+        TextView tvMoney = view.findViewById(R.id.item_art_money);
 
         tvTitle.setText(data.getArtTitle());
 

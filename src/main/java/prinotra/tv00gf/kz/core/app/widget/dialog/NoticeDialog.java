@@ -44,9 +44,9 @@ public class NoticeDialog extends Dialog {
     }
 
     private void initView() {
-        this.tv_notice = (TextView) findViewById(R.id.tv_notice);
-        this.tv_leftBtn = (TextView) findViewById(R.id.tv_leftBtn);
-        this.tv_rightBtn = (TextView) findViewById(R.id.tv_rightBtn);
+        this.tv_notice = findViewById(R.id.tv_notice);
+        this.tv_leftBtn = findViewById(R.id.tv_leftBtn);
+        this.tv_rightBtn = findViewById(R.id.tv_rightBtn);
 
         this.tv_notice.setText("" + this.noticeDes);
         this.tv_leftBtn.setText("" + this.leftBtnDes);

@@ -42,11 +42,11 @@ public class SelectCardDialog extends Dialog {
         view.setMinimumWidth(ScreenUtil.getScreenWidth(context));
         setContentView(view);
 
-        RelativeLayout cardLayout = (RelativeLayout) view.findViewById(R.id.dialog_card);
-        RelativeLayout vedioLayout = (RelativeLayout) view.findViewById(R.id.dialog_vedio);
+        RelativeLayout cardLayout = view.findViewById(R.id.dialog_card);
+        RelativeLayout vedioLayout = view.findViewById(R.id.dialog_vedio);
 
-        ImageView imgCard = (ImageView) view.findViewById(R.id.card_image);
-        ImageView imgVedio = (ImageView) view.findViewById(R.id.vedio_image);
+        ImageView imgCard = view.findViewById(R.id.card_image);
+        ImageView imgVedio = view.findViewById(R.id.vedio_image);
 
         View tvCancle = view.findViewById(R.id.cancel);
         tvCancle.setOnClickListener(new View.OnClickListener() {

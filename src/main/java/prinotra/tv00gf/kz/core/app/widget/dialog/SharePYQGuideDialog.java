@@ -34,8 +34,8 @@ public class SharePYQGuideDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_share_pyq_guide, null);
         setContentView(view);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.dialog_share_pyq_image);
-        TextView tvUploadDesc = (TextView) view.findViewById(R.id.to_upload);
+        ImageView imageView = view.findViewById(R.id.dialog_share_pyq_image);
+        TextView tvUploadDesc = view.findViewById(R.id.to_upload);
         tvUploadDesc.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         ImageLoader.loadImage(url, imageView);
