@@ -92,19 +92,19 @@ public class SearchUploadTest extends Screens {
         assertEquals(none, count("/article/search"));
 
         search(s, "第7篇");
-        assertEquals(View.VISIBLE, s.historyList.getVisibility());
-        ArticleListAdapter rows = (ArticleListAdapter) s.historyList.getAdapter();
+        assertEquals(View.VISIBLE, s.resultList.getVisibility());
+        ArticleListAdapter rows = (ArticleListAdapter) s.resultList.getAdapter();
         assertTrue(rows.getItemCount() > 0);
         for (int i = 0; i < rows.getItemCount(); i++) assertTrue(rows.getItem(i).getArtTitle().contains("第7篇"));
         search(s, "没有这篇");
-        assertEquals(View.GONE, s.historyList.getVisibility());
+        assertEquals(View.GONE, s.resultList.getVisibility());
         assertEquals(Set.of("第7篇", "没有这篇"), ArticleCache.getInstance().getSearchHistory());
 
         s.searchEdt.setText("");
         frames();
         long sent = count("/article/search");
         tag(s.tagView, "第7篇").performClick();
-        waitUntil(() -> count("/article/search") > sent && s.historyList.getVisibility() == View.VISIBLE);
+        waitUntil(() -> count("/article/search") > sent && s.resultList.getVisibility() == View.VISIBLE);
         assertEquals("第7篇", s.searchEdt.getText().toString());
 
         s.historyClean.performClick();

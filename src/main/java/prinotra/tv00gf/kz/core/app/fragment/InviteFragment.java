@@ -110,8 +110,8 @@ public class InviteFragment extends BaseFragment {
     }
 
     @JavascriptInterface
-    public void share(String title, String desc, String icon, String url) {
-        Analytics.getInstance().share(getActivity(), title, desc, null, icon, url);
+    public void share(String type, String scene, String ctxData, String id) {
+        Analytics.getInstance().share(getActivity(), type, scene, null, ctxData, id);
     }
 
     @JavascriptInterface

@@ -64,7 +64,7 @@ public class SearchFragment extends BaseFragment {
     public LinearLayout historyLayout;
     public TextView historyClean;
     public TagView tagView;
-    public RecyclerView historyList;
+    public RecyclerView resultList;
     public NoticeDialog noticeDialog;
 
     @Override
@@ -85,9 +85,9 @@ public class SearchFragment extends BaseFragment {
         historyLayout = parent.findViewById(R.id.search_history_layout);
         historyClean = parent.findViewById(R.id.search_history_clean);
         tagView = parent.findViewById(R.id.tagview);
-        historyList = parent.findViewById(R.id.history_list);
+        resultList = parent.findViewById(R.id.history_list);
 
-        historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        resultList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         historyClean.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class SearchFragment extends BaseFragment {
                 // button or a tag is used.
                 if (s.length() == 0) {
                     historyLayout.setVisibility(View.VISIBLE);
-                    historyList.setVisibility(View.GONE);
+                    resultList.setVisibility(View.GONE);
                     loadHistory();
                 }
             }
@@ -205,10 +205,10 @@ public class SearchFragment extends BaseFragment {
                         // message.
                         if (response.getArtlist() == null || response.getArtlist().size() == 0) {
                             historyLayout.setVisibility(View.VISIBLE);
-                            historyList.setVisibility(View.GONE);
+                            resultList.setVisibility(View.GONE);
                         } else {
                             historyLayout.setVisibility(View.GONE);
-                            historyList.setVisibility(View.VISIBLE);
+                            resultList.setVisibility(View.VISIBLE);
                             showResults(response.getArtlist());
                         }
                     } else {
@@ -256,6 +256,6 @@ public class SearchFragment extends BaseFragment {
                 Analytics.getInstance().share(getActivity(), "article", "timegroup", null, model.getCtxData(), model.getArtId());
             }
         });
-        historyList.setAdapter(adapter);
+        resultList.setAdapter(adapter);
     }
 }

@@ -133,8 +133,8 @@ public class UploadArtFragment extends BaseFragment {
                 uploadArticle(url);
                 break;
             case R.id.sg_wx_art_button:
-                Intent buy = new Intent(getActivity(), SearchArtActivity.class);
-                startActivityForResult(buy, 2222);
+                Intent intent = new Intent(getActivity(), SearchArtActivity.class);
+                startActivityForResult(intent, 2222);
                 break;
         }
     }

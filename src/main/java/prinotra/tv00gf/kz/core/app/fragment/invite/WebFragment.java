@@ -104,8 +104,8 @@ public class WebFragment extends BaseFragment {
 
     //h5调用我们app原生分享
     @JavascriptInterface
-    public void share(String artId, String taskCode, String res, String type) {
-        Analytics.getInstance().share(getActivity(), artId, taskCode, null, res, type);
+    public void share(String type, String scene, String ctxData, String id) {
+        Analytics.getInstance().share(getActivity(), type, scene, null, ctxData, id);
     }
 
     //h5调用我们app原生的复制功能

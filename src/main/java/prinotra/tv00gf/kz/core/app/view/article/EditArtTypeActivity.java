@@ -68,13 +68,13 @@ public class EditArtTypeActivity extends BaseActivity {
             }
         });
 
-        GridLayoutManager chatLayoutMangaer1 = new GridLayoutManager(this, 3);
-        chatLayoutMangaer1.setAutoMeasureEnabled(true);
-        useList.setLayoutManager(chatLayoutMangaer1);
+        GridLayoutManager useLayoutManager = new GridLayoutManager(this, 3);
+        useLayoutManager.setAutoMeasureEnabled(true);
+        useList.setLayoutManager(useLayoutManager);
 
-        GridLayoutManager chatLayoutMangaer2 = new GridLayoutManager(this, 3);
-        chatLayoutMangaer2.setAutoMeasureEnabled(true);
-        addList.setLayoutManager(chatLayoutMangaer2);
+        GridLayoutManager addLayoutManager = new GridLayoutManager(this, 3);
+        addLayoutManager.setAutoMeasureEnabled(true);
+        addList.setLayoutManager(addLayoutManager);
     }
 
     @Override

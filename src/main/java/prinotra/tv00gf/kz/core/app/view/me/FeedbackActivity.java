@@ -159,7 +159,7 @@ public class FeedbackActivity extends BaseActivity {
      * Shows the category dialog. The dialog and its listener are built on the first call and
      * reused, so later calls show the same dialog without rebuilding the list.
      */
-    public final void submitFeedback() {
+    public final void showClassDialog() {
         final List<String> classes = new ArrayList<>();
         classes.add("提现问题");
         classes.add("收徒问题");
@@ -190,12 +190,12 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * type is the tile slot, 1 to 3. The picker allows a single gallery image, with no camera and
+     * slot is the tile, 1 to 3. The picker allows a single gallery image, with no camera and
      * no video.
      */
-    public final void openImagePicker(int type) {
+    public final void openImagePicker(int slot) {
         try {
-            imageIndex = type;
+            imageIndex = slot;
 
             ImagePicker.getInstance()
                     .setTitle("选择图片")
@@ -321,7 +321,7 @@ public class FeedbackActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.feedback_class_layout:
-                submitFeedback();
+                showClassDialog();
                 break;
             case R.id.image_1:
                 openImagePicker(1);
