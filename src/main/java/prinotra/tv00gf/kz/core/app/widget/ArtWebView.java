@@ -28,7 +28,7 @@ import prinotra.tv00gf.kz.core.R;
 public class ArtWebView extends FrameLayout {
 
     private ProgressBar progressbar;
-    public View v;
+    public View hairline;
     public Context context;
     public WebView webview;
 
@@ -41,7 +41,7 @@ public class ArtWebView extends FrameLayout {
     private void initView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.widget_webview, this);
         webview = contentView.findViewById(R.id.widget_webview);
-        v = contentView.findViewById(R.id.widget_view);
+        hairline = contentView.findViewById(R.id.widget_view);
 
         // The horizontal style gives a bar that fills from 0 to 100. It is as wide as the WebView
         // and 5dp tall.
@@ -92,7 +92,7 @@ public class ArtWebView extends FrameLayout {
     }
 
     /**
-     * Inner class rather than static, because it drives this widget's own v and progressbar.
+     * Inner class rather than static, because it drives this widget's own hairline and progressbar.
      */
     public class WebChromeClient extends android.webkit.WebChromeClient {
         @Override
@@ -101,11 +101,11 @@ public class ArtWebView extends FrameLayout {
             // together, so a later load brings them back.
             if (newProgress == 100) {
                 //隐藏进度条
-                v.setVisibility(GONE);
+                hairline.setVisibility(GONE);
                 progressbar.setVisibility(GONE);
             } else {
-                if (progressbar.getVisibility() == GONE && v.getVisibility() == GONE) {
-                    v.setVisibility(VISIBLE);
+                if (progressbar.getVisibility() == GONE && hairline.getVisibility() == GONE) {
+                    hairline.setVisibility(VISIBLE);
                     progressbar.setVisibility(VISIBLE);
                 }
                 progressbar.setProgress(newProgress);

@@ -127,7 +127,7 @@ public final class TagView extends RelativeLayout {
                     } else {
                         textView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                             @Override
-                            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                 view.removeOnLayoutChangeListener(this);
                                 index++;
                                 addTextView();
@@ -138,7 +138,7 @@ public final class TagView extends RelativeLayout {
                     // Same placement as above, run once the template has been laid out.
                     defaultTextView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                         @Override
-                        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             view.removeOnLayoutChangeListener(this);
                             View textView = getTextView(txt);
 
@@ -182,7 +182,7 @@ public final class TagView extends RelativeLayout {
                             } else {
                                 textView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                                     @Override
-                                    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                                    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                         view.removeOnLayoutChangeListener(this);
                                         index++;
                                         addTextView();

@@ -34,9 +34,9 @@ public class ArticleEditTypeAdapter extends BasicRecyclerViewAdapter<ArticleType
     public ItemBinder<ArticleTypeResponse.TypesBean> getItemBinder(int viewType) {
         return new ItemBinder<ArticleTypeResponse.TypesBean>() {
             @Override
-            public void bindView(BasicRecycleViewHolder h, final int position, ArticleTypeResponse.TypesBean item) {
-                TextView nameView = h.getView(R.id.item_type_name);
-                TextView markView = h.getView(R.id.item_type_mark);
+            public void bindView(BasicRecycleViewHolder holder, final int position, ArticleTypeResponse.TypesBean item) {
+                TextView nameView = holder.getView(R.id.item_type_name);
+                TextView markView = holder.getView(R.id.item_type_mark);
 
                 // In edit mode the "use" cells show their "×" and become removable.
                 final boolean active = "add".equals(type) || editMode;

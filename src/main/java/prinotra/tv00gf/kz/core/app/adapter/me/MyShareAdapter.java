@@ -32,13 +32,13 @@ public class MyShareAdapter extends BasicRecyclerViewAdapter<ArticleModel> {
     public ItemBinder<ArticleModel> getItemBinder(int viewType) {
         return new ItemBinder<ArticleModel>() {
             @Override
-            public void bindView(BasicRecycleViewHolder h, final int position, final ArticleModel item) {
-                TextView titleView = h.getView(R.id.item_art_title);
-                ImageView img = h.getView(R.id.item_art_image);
-                TextView readView = h.getView(R.id.item_read);
-                TextView moneyView = h.getView(R.id.item_money);
-                RelativeLayout shareLayout = h.getView(R.id.item_art_share);
-                TextView shareMoneyView = h.getView(R.id.item_art_money);
+            public void bindView(BasicRecycleViewHolder holder, final int position, final ArticleModel item) {
+                TextView titleView = holder.getView(R.id.item_art_title);
+                ImageView img = holder.getView(R.id.item_art_image);
+                TextView readView = holder.getView(R.id.item_read);
+                TextView moneyView = holder.getView(R.id.item_money);
+                RelativeLayout shareLayout = holder.getView(R.id.item_art_share);
+                TextView shareMoneyView = holder.getView(R.id.item_art_money);
 
                 titleView.setText(item.getArtTitle());
                 List<String> images = item.getImageUrl();

@@ -23,8 +23,8 @@ public class SelectClassAdapter extends BasicRecyclerViewAdapter<String> {
     public ItemBinder<String> getItemBinder(int viewType) {
         return new ItemBinder<String>() {
             @Override
-            public void bindView(BasicRecycleViewHolder h, int position, String item) {
-                TextView className = h.getView(R.id.item_class_name);
+            public void bindView(BasicRecycleViewHolder holder, int position, String item) {
+                TextView className = holder.getView(R.id.item_class_name);
                 className.setText(item);
             }
 

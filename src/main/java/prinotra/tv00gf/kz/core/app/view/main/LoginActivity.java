@@ -22,7 +22,7 @@ import prinotra.tv00gf.kz.core.app.view.me.CustomServiceActivity;
  * 微信和手机号登陆界面
  */
 public class LoginActivity extends BaseActivity {
-    public TextView kfView;
+    public TextView customServiceView;
     public LinearLayout wxLoginLayout, phoneLoginLayout;
 
     @Override
@@ -38,10 +38,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
 
-        kfView = findViewById(R.id.login_kf_view);
+        customServiceView = findViewById(R.id.login_kf_view);
         wxLoginLayout = findViewById(R.id.ll_loginWX);
         phoneLoginLayout = findViewById(R.id.ll_loginPhone);
-        kfView.setOnClickListener(this);
+        customServiceView.setOnClickListener(this);
         wxLoginLayout.setOnClickListener(this);
         phoneLoginLayout.setOnClickListener(this);
     }

@@ -145,7 +145,7 @@ public class MyCollectActivity extends BaseActivity {
 
         HttpClient.post("/article/list", request, new HttpCallback() {
             @Override
-            public void onFail(String s) {
+            public void onFail(String errMsg) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -154,12 +154,12 @@ public class MyCollectActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
 
-                ArtListResponse response = new Gson().fromJson(s, ArtListResponse.class);
+                ArtListResponse response = new Gson().fromJson(body, ArtListResponse.class);
                 if (response != null) {
                     // A page 1 result replaces whatever the adapter already holds.
                     if (pageNo == 1) {

@@ -143,7 +143,7 @@ public class MyShareActivity extends BaseActivity {
 
         HttpClient.post("/article/list", request, new HttpCallback() {
             @Override
-            public void onFail(String s) {
+            public void onFail(String errMsg) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -152,12 +152,12 @@ public class MyShareActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
 
-                final ArtListResponse response = new Gson().fromJson(s, ArtListResponse.class);
+                final ArtListResponse response = new Gson().fromJson(body, ArtListResponse.class);
                 if (response != null) {
                     // Page 1 replaces the adapter's current items instead of appending to them.
                     if (pageNo == 1) {
