@@ -48,8 +48,7 @@ public class ArticleFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_article, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_article, null);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

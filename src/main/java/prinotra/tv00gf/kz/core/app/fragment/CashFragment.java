@@ -69,8 +69,7 @@ public class CashFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_cash, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_cash, null);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

@@ -43,8 +43,7 @@ public class InviteFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_invite, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_invite, null);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -95,8 +94,7 @@ public class InviteFragment extends BaseFragment {
     public final void loadInvitePage() {
         //加载邀请
         Map<String, String> params = new HashMap<>();
-        String sign = RequestSigner.sign(new BaseRequest());
-        params.put("sppid", sign);
+        params.put("sppid", RequestSigner.sign(new BaseRequest()));
         params.put("token", UserManager.getInstance().getToken());
         params.put("sysname", getString(R.string.sysname));
         webView.loadUrl(inviteUrl, params);

@@ -84,12 +84,10 @@ public final class TagView extends RelativeLayout {
                     } else {
                         // 获取view的位置
                         // 然后让右边剩余的宽 拿去 和默认的 textView的宽度比较
-                        int[] position = {0, 0};
-                        position[0] = views.get(index - 1).getLeft();
                         // Room left to the right of the previous tag, from its x in this view.
                         // Example: width 1000, previous tag at x 600 and 300 wide leaves 100. A
                         // 95-wide tag with its 10dp margin then starts a new row.
-                        int surPlusWidth = getMeasuredWidth() - position[0] - views.get(index - 1).getMeasuredWidth();
+                        int surPlusWidth = getMeasuredWidth() - views.get(index - 1).getLeft() - views.get(index - 1).getMeasuredWidth();
 
                         // If it fits with its margin, the tag stays in the row: 10dp after the
                         // previous tag, top and bottom aligned with it. Otherwise it starts at the
@@ -149,9 +147,7 @@ public final class TagView extends RelativeLayout {
                             } else {
                                 // 获取view的位置
                                 // 然后让右边剩余的宽 拿去 和默认的 textView的宽度比较
-                                int[] position = {0, 0};
-                                position[0] = views.get(index - 1).getLeft();
-                                int surPlusWidth = getMeasuredWidth() - position[0] - views.get(index - 1).getMeasuredWidth();
+                                int surPlusWidth = getMeasuredWidth() - views.get(index - 1).getLeft() - views.get(index - 1).getMeasuredWidth();
 
                                 if (surPlusWidth > defaultTextView.getMeasuredWidth() + ScreenUtil.dp2px(getContext(), 10)) {
                                     layoutParams.setMarginStart(ScreenUtil.dp2px(getContext(), 10));

@@ -208,7 +208,7 @@ public class ArticleListFragment extends BaseFragment {
                     // A page with fewer than 10 items, or no list, marks the end of the data.
                     // Scroll paging stops and pageNo returns to 0, after a short page 1 has
                     // replaced the rows.
-                    if (response.getArtlist() == null || response.getArtlist().size() < 10) {
+                    if (response.getArtlist() == null || response.getArtlist().size() < pageSize) {
                         hasMore = false;
                         pageNo = 0;
                     }

@@ -96,8 +96,7 @@ public class UploadArtFragment extends BaseFragment {
         HttpClient.post("/article/upload", new UploadArticleRequest(url), new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                Gson gson = new Gson();
-                BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                BaseResponse response = new Gson().fromJson(result, BaseResponse.class);
                 ToastUtil.show(response.getMsg_desc());
                 ClipboardUtils.hideKeyboard(linkEdit);
             }
@@ -143,8 +142,7 @@ public class UploadArtFragment extends BaseFragment {
         HttpClient.post("/article/limit", new BaseRequest(), new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                Gson gson = new Gson();
-                UploadArticleLimitResponse response = gson.fromJson(result, UploadArticleLimitResponse.class);
+                UploadArticleLimitResponse response = new Gson().fromJson(result, UploadArticleLimitResponse.class);
                 if (response != null) {
                     if (response.getRet_code() == 1) {
                         if (TextUtils.isEmpty(response.getUpdesc())) {

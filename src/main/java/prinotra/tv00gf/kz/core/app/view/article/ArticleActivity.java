@@ -114,8 +114,7 @@ public class ArticleActivity extends BaseActivity {
         HttpClient.post("/article/store", request, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                Gson gson = new Gson();
-                CollectArtResponse response = gson.fromJson(result, CollectArtResponse.class);
+                CollectArtResponse response = new Gson().fromJson(result, CollectArtResponse.class);
                 collectStatus = response.getStore();
                 if (collectStatus == 1) {
                     titleBar.setRightImage(R.mipmap.icon_collect_yes);
@@ -145,8 +144,7 @@ public class ArticleActivity extends BaseActivity {
         HttpClient.post("/article/isStored", request, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                Gson gson = new Gson();
-                CollectArtResponse response = gson.fromJson(result, CollectArtResponse.class);
+                CollectArtResponse response = new Gson().fromJson(result, CollectArtResponse.class);
                 collectStatus = response.getStore();
                 if (collectStatus == 1) {
                     titleBar.setRightImage(R.mipmap.icon_collect_yes);
