@@ -93,11 +93,11 @@ public class InviteFragment extends BaseFragment {
 
     public final void loadInvitePage() {
         //加载邀请
-        Map<String, String> params = new HashMap<>();
-        params.put("sppid", RequestSigner.sign(new BaseRequest()));
-        params.put("token", UserManager.getInstance().getToken());
-        params.put("sysname", getString(R.string.sysname));
-        webView.loadUrl(inviteUrl, params);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("sppid", RequestSigner.sign(new BaseRequest()));
+        headers.put("token", UserManager.getInstance().getToken());
+        headers.put("sysname", getString(R.string.sysname));
+        webView.loadUrl(inviteUrl, headers);
     }
 
     @JavascriptInterface

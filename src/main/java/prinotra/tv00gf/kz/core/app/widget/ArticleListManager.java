@@ -24,9 +24,9 @@ public class ArticleListManager {
     /**
      * The URL is stored under the "url" key.
      */
-    public static BaseFragment newInstanceOfInviteWeb(String data) {
+    public static BaseFragment newInstanceOfInviteWeb(String url) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("url", data);
+        bundle.putSerializable("url", url);
         WebFragment webFragment = new WebFragment();
         webFragment.setArguments(bundle);
         return webFragment;

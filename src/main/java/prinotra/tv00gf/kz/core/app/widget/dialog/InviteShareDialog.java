@@ -33,17 +33,17 @@ public class InviteShareDialog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         setContentView(view);
 
-        LinearLayout tvWX = view.findViewById(R.id.share_dialog_wx);
-        LinearLayout tvPYQ = view.findViewById(R.id.share_dialog_pyq);
+        LinearLayout wxLayout = view.findViewById(R.id.share_dialog_wx);
+        LinearLayout pyqLayout = view.findViewById(R.id.share_dialog_pyq);
 
-        tvWX.setOnClickListener(new View.OnClickListener() {
+        wxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialogOnClick.onClickWX(v);
                 dismiss();
             }
         });
-        tvPYQ.setOnClickListener(new View.OnClickListener() {
+        pyqLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialogOnClick.onClickPYQ(v);
